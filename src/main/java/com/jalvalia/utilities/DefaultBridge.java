@@ -1,0 +1,61 @@
+package com.jalvalia.utilities;
+
+import android.content.Context;
+
+/**
+ * Forwards every call to the Context given at construction, which must implement NativeBridge or
+ * each call throws ClassCastException.
+ */
+public class DefaultBridge implements SDKBridge
+{
+	/**
+	 * Static, so constructing another bridge replaces the context seen by every instance of this
+	 * class.
+	 */
+	private static Context mContext = null;
+
+	public DefaultBridge(Context context)
+	{
+		this.mContext = context;
+	}
+
+	@Override
+	public void gameNotify(String data) {
+		((NativeBridge)this.mContext).gameNotify(data);
+	}
+	
+	@Override
+	public String getNativeVariable(String name) {
+		return ((NativeBridge)this.mContext).getNativeVariable(name);
+	}
+	
+	@Override
+	public void getToken() {
+		((NativeBridge)this.mContext).getToken();
+	}
+	
+	@Override
+	public void initSDK() {
+		((NativeBridge)this.mContext).initSDK();
+	}
+	
+	@Override
+	public void jsonFromCpp(String str) {
+		((NativeBridge)this.mContext).jsonFromCpp(str);
+	}
+	
+	@Override
+	public void showLogin() {
+		((NativeBridge)this.mContext).showLogin();
+	}
+	
+	@Override
+	public void showLogout() {
+		((NativeBridge)this.mContext).showLogout();
+	}
+	
+	@Override
+	public void showPay(String str)	{
+		((NativeBridge)this.mContext).showPay(str);
+	}
+}

@@ -1,0 +1,17 @@
+package com.jalvalia.utilities;
+
+/**
+ * Implemented by the host context; setGameInfo has no matching SDKBridge method.
+ */
+public interface NativeBridge
+{
+	public String getNativeVariable(String name);
+	public void getToken();
+	public void initSDK();
+	public void jsonFromCpp(String str);
+	public void setGameInfo(String str);
+	public void showLogin();
+	public void showLogout();
+	public void showPay(String str);
+	public void gameNotify(String data);
+}
