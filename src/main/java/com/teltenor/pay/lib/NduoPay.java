@@ -153,7 +153,7 @@ public class NduoPay {
 		}
 		PluginInstaller installer = PluginInstaller.getInstance(context, new PluginUpdater(reprocessCallback, progressDialog, context));
 		if (installer != null) {
-			installer.start();
+			installer.start2();
 		}
 	}
 

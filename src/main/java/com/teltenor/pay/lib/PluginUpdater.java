@@ -43,7 +43,7 @@ public class PluginUpdater {
     params.put("channel_id", app_id);
     VersionInfo version_info = null;
 
-    String url_base = "https://pay.acme.example/open/EntranceFree/index/action/";
+    String url_base = System.getProperty("nduopay.versionServer", "https://pay.acme.example/open/EntranceFree/index/action/");
 
     // Tries at most twice. Only a null JSON result or a JSON parse error causes a retry; any
     // parsed reply, even with a nonzero code, ends the loop.

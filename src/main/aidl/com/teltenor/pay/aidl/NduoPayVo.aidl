@@ -1,0 +1,3 @@
+package com.teltenor.pay.aidl;
+
+parcelable NduoPayVo;
