@@ -1,0 +1,33 @@
+package com.ck.sdk.plugin;
+
+import com.ck.sdk.PayParams;
+import com.ck.sdk.PluginFactory;
+import com.ck.sdk.interfaces.IPay;
+import com.ck.sdk.utils.LogUtil;
+
+/** 支付入口，转发给支付插件（类型2） */
+public class CKPay {
+    private static final String TAG = "CKPay";
+    private static CKPay instance;
+    private IPay payPlugin;
+
+    public static CKPay getInstance() {
+        if (instance == null) {
+            instance = new CKPay();
+        }
+        return instance;
+    }
+
+    public void init() {
+        payPlugin = (IPay) PluginFactory.getInstance().initPlugin(2);
+    }
+
+    public void pay(PayParams params) {
+        LogUtil.iT(TAG, "pay " + params.getProductId() + " " + params.getPrice());
+        if (payPlugin == null) {
+            LogUtil.iT(TAG, "no pay plugin");
+            return;
+        }
+        payPlugin.pay(params);
+    }
+}

@@ -1,0 +1,200 @@
+package com.jalvalia.mississippi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ck.sdk.ActivityCallbackAdapter;
+import com.ck.sdk.CKSDK;
+import com.ck.sdk.SplashActivity;
+import com.jalvalia.utilities.JniBridge;
+
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import nativegame.GameRecord;
+import play.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameTest {
+    private Host host;
+    private mississippi game;
+
+    @Before
+    public void setUp() {
+        GameRecord.clear();
+        host = Host.launch();
+        game = (mississippi) host.top();
+    }
+
+    private JSONObject awaitGame(String cmd) throws Exception {
+        assertTrue("game got " + cmd, Host.await(() -> GameRecord.last() != null && GameRecord.last().contains("\"" + cmd + "\"")));
+        return new JSONObject(GameRecord.last());
+    }
+
+    @Test
+    public void splashWaitsTwoSecondsThenTheGameStartsBridgeAndSdk() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(mississippi.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        assertNotNull(Cocos2dxGLSurfaceView.getInstance());
+        assertTrue((Boolean) ReflectionHelpers.getField(game, "mInit"));
+        assertEquals(game.getString(R.string.ck_init_tips), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUnknownChannelSetsNoBridge() {
+        System.setProperty("game.channel", "nowhere");
+        try {
+            JniBridge.initSDKBridge();
+        } finally {
+            System.clearProperty("game.channel");
+        }
+        assertTrue(ShadowLog.getLogsForTag("JniBridge").stream().anyMatch(l -> l.msg.contains("channelID = nowhere")));
+    }
+
+    @Test
+    public void nativeVariablesAreAnsweredOnTheDevice() {
+        assertTrue(JniBridge.getNativeVariable("memory").contains(","));
+        String uuid = JniBridge.getNativeVariable("uuid");
+        assertFalse(uuid.isEmpty());
+        assertEquals(uuid, JniBridge.getNativeVariable("uuid"));
+        assertTrue(JniBridge.getNativeVariable("isWifi").matches("true|false"));
+        assertTrue(JniBridge.getNativeVariable("isCharging").matches("true|false"));
+        Integer.parseInt(JniBridge.getNativeVariable("signal_level"));
+        Float.parseFloat(JniBridge.getNativeVariable("battery_level"));
+        assertEquals("", JniBridge.getNativeVariable("imei"));
+        assertEquals("", JniBridge.getNativeVariable("anything_else"));
+    }
+
+    @Test
+    public void loginWithoutUserPluginLogsInLocally() throws Exception {
+        JniBridge.showLogin();
+        JSONObject login = awaitGame("login");
+        assertTrue(login.getBoolean("success"));
+        String aid = CKSDK.getInstance().getAID();
+        assertEquals(aid + "_7_1001", login.getString("userName"));
+        assertEquals(aid, login.getString("userToken"));
+        assertEquals(game.getString(R.string.ck_login_tips), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLoginFailureTellsTheGame() throws Exception {
+        CKSDK.getInstance().onResult(5, "refused");
+        assertFalse(awaitGame("login").getBoolean("success"));
+    }
+
+    @Test
+    public void logoutAndExitConfirmation() throws Exception {
+        JniBridge.showLogout();
+        awaitGame("logout");
+        game.exit();
+        Host.settle();
+        AlertDialog dialog = (AlertDialog) Host.dialog();
+        assertNotNull(dialog);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.settle();
+    }
+
+    @Test
+    public void gameCommands() throws Exception {
+        JniBridge.jsonToJava("{\"cmd\":\"Dot\",\"func\":\"start\",\"params\":{\"p1\":{\"umkey\":\"k1\",\"channel\":\"c1\"}}}");
+        Host.settle();
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("k1")));
+        JniBridge.jsonToJava("not json");
+        JniBridge.jsonToJava("{\"cmd\":\"Dot\",\"func\":\"account\",\"params\":{\"p1\":{\"account_id\":\"r1\",\"name\":\"n\","
+                + "\"server_name\":\"s\",\"server_id\":\"1\",\"level\":\"3\"}}}");
+        JniBridge.jsonToJava("{\"cmd\":\"Dot\",\"func\":\"cool_click_userCenter\"}");
+        Host.settle();
+        assertTrue(GameRecord.received().isEmpty());
+        JniBridge.jsonToJava("{\"cmd\":\"Dot\",\"func\":\"click_exit_game\"}");
+        awaitGame("showExit");
+    }
+
+    @Test
+    public void payWithoutPayPluginChargesNothing() {
+        JniBridge.showPay("{\"productId\":\"gem1\",\"price\":\"99\",\"name\":\"Gems\",\"ext\":\"x\",\"callback\":\"cb\"}");
+        Host.settle();
+        assertTrue(ShadowLog.getLogsForTag("CKPay").stream().anyMatch(l -> l.msg.equals("pay gem1 99")));
+        assertTrue(ShadowLog.getLogsForTag("CKPay").stream().anyMatch(l -> l.msg.equals("no pay plugin")));
+        assertTrue(GameRecord.received().isEmpty());
+    }
+
+    @Test
+    public void bridgeHelpers() throws Exception {
+        JniBridge.showToast("hello");
+        Host.settle();
+        assertEquals("hello", ShadowToast.getTextOfLatestToast());
+
+        JniBridge.openURL("http://127.0.0.1/x");
+        assertEquals("http://127.0.0.1/x", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+        JniBridge.copyToClipboard("code42");
+        Host.settle();
+        ClipboardManager cm = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("code42", cm.getPrimaryClip().getItemAt(0).getText().toString());
+
+        assertEquals("main.1.com.jalvalia.mississippi.obb", JniBridge.getObbFileName());
+        File obb = new File(game.getFilesDir(), JniBridge.getObbFileName());
+        assertFalse(JniBridge.checkObbFileValid(obb.getPath()));
+        try (FileOutputStream out = new FileOutputStream(obb)) {
+            out.write(1);
+        }
+        assertTrue(JniBridge.checkObbFileValid(obb.getPath()));
+
+        List<String> threads = new ArrayList<>();
+        JniBridge.runOnGLThread(() -> threads.add(Thread.currentThread().getName()));
+        JniBridge.runOnMainThread(() -> threads.add(Thread.currentThread().getName()));
+        assertTrue(Host.await(() -> threads.size() == 2));
+        assertTrue(threads.contains("GL"));
+        assertTrue(threads.contains(Looper.getMainLooper().getThread().getName()));
+    }
+
+    @Test
+    public void everyRegisteredCallbackGetsTheGameLifecycle() {
+        List<String> calls = new ArrayList<>();
+        for (String name : new String[] {"a", "b"}) {
+            CKSDK.getInstance().setActivityCallback(new ActivityCallbackAdapter() {
+                @Override
+                public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                    calls.add(name + requestCode);
+                }
+
+                @Override
+                public void onPause() {
+                    calls.add(name + "pause");
+                }
+            });
+        }
+        shadowOf(game).callOnActivityResult(7, 0, null);
+        ReflectionHelpers.callInstanceMethod(game, "onPause");
+        assertEquals(List.of("a7", "b7", "apause", "bpause"), calls);
+    }
+}
