@@ -39,20 +39,25 @@ public final class CkServer {
     private final Map<String, JSONObject> activities = new LinkedHashMap<>();
 
     /** One server call: the request's parameters in, the JSON answer out. */
-    interface Route {
+    public interface Route {
         JSONObject answer(Map<String, String> params) throws Exception;
     }
 
     private CkServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::handle);
-        routes.put("/user/login", this::login);
-        routes.put("/behavior/submit", params -> {
+        route("/user/login", this::login);
+        route("/behavior/submit", params -> {
             behaviors.add(params);
             return ok(null);
         });
-        routes.put("/activity/list", params -> ok(new JSONArray(activities.values())));
+        route("/activity/list", params -> ok(new JSONArray(activities.values())));
         server.start();
+    }
+
+    /** Answers the calls to this path. */
+    public void route(String path, Route route) {
+        routes.put(path, route);
     }
 
     /** Starts the server once per process; later calls return the running one. */
@@ -87,11 +92,11 @@ public final class CkServer {
     }
 
     /** Finds or creates the CK account bound to an outside id. */
-    synchronized String uidFor(String ckAppId, String kind, String externalId) {
+    public synchronized String uidFor(String ckAppId, String kind, String externalId) {
         return boundUids.computeIfAbsent(ckAppId + "/" + kind + "/" + externalId, k -> String.valueOf(100000 + boundUids.size()));
     }
 
-    synchronized String newToken(String uid) {
+    public synchronized String newToken(String uid) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, uid);
         return token;
@@ -110,7 +115,7 @@ public final class CkServer {
         return error(1000, "unknown login type");
     }
 
-    static JSONObject ok(Object result) throws Exception {
+    public static JSONObject ok(Object result) throws Exception {
         JSONObject answer = new JSONObject(Map.of("resultCode", 0));
         if (result != null) {
             answer.put("result", result);
@@ -118,7 +123,7 @@ public final class CkServer {
         return answer;
     }
 
-    static JSONObject error(int code, String msg) {
+    public static JSONObject error(int code, String msg) {
         return new JSONObject(Map.of("resultCode", code, "errMsg", msg));
     }
 

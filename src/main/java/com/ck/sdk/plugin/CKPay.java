@@ -10,6 +10,7 @@ public class CKPay {
     private static final String TAG = "CKPay";
     private static CKPay instance;
     private IPay payPlugin;
+    private PayParams payParams;
 
     public static CKPay getInstance() {
         if (instance == null) {
@@ -24,10 +25,16 @@ public class CKPay {
 
     public void pay(PayParams params) {
         LogUtil.iT(TAG, "pay " + params.getProductId() + " " + params.getPrice());
+        this.payParams = params;
         if (payPlugin == null) {
             LogUtil.iT(TAG, "no pay plugin");
             return;
         }
         payPlugin.pay(params);
+    }
+
+    /** 当前这笔支付的参数 */
+    public PayParams getPayParams() {
+        return payParams;
     }
 }
