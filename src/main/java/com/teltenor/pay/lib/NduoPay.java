@@ -50,6 +50,7 @@ public class NduoPay {
 					lastBindTime = currentTimeMillis;
 					unbindService(context);
 					Intent intent = new Intent("com.teltenor.pay.NduoPayService");
+					intent.setPackage("com.nduoa.nmarket"); // from Android 5 a service intent must be explicit
 					context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 					context.startService(intent);
 				}
