@@ -52,6 +52,7 @@ public final class CkServer {
             return ok(null);
         });
         route("/activity/list", params -> ok(new JSONArray(activities.values())));
+        AccountApi.install(this);
         server.start();
     }
 
