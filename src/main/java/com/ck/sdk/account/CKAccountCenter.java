@@ -105,41 +105,41 @@ public class CKAccountCenter {
 
 		@Override
 		public void onResponse(ResponseResult response, int id) {
-			int code = response.result.a;
+			int code = response.result.resultCode;
 			if (code == 2000) {
 				// 登录成功后上报数据
 				SubmitExtraDataUtil.submitOrSaveData(212);
-				LogUtil.iT("onResponse()", response.user.a);
-				LogUtil.iT("onResponse()", response.user.b);
+				LogUtil.iT("onResponse()", response.user.userName);
+				LogUtil.iT("onResponse()", response.user.nickName);
 
 				// 保存用户名信息到文件
 				SPUtil.setUsername(mActivity, currentUsername);
 				// 保存用户email 信息到文件
-				SPUtil.setEmail(mActivity, response.user.d);
+				SPUtil.setEmail(mActivity, response.user.email);
 				// 保存token
-				SPUtil.setToken(mActivity, response.session.a);
+				SPUtil.setToken(mActivity, response.session.token);
 
 				// 保存密码
 				SPUtil.setPassword(mActivity, currentPassword);
 				
 				// 保存用户实名认证状态
-				SPUtil.setUserAuthStatus(mActivity, String.valueOf(response.user.j));
-				SPUtil.setUserAuthControl(mActivity, String.valueOf(response.user.k));
+				SPUtil.setUserAuthStatus(mActivity, String.valueOf(response.user.authStatus));
+				SPUtil.setUserAuthControl(mActivity, String.valueOf(response.user.authControl));
 
-				LogUtil.iT("email", response.user.d);
+				LogUtil.iT("email", response.user.email);
 
 				UserResult userResult = new UserResult();
 				userResult.code = 0;
-				userResult.username = response.user.a;
-				userResult.token = response.session.a;
+				userResult.username = response.user.userName;
+				userResult.token = response.session.token;
 
 				LogUtil.iT("userResult.username", userResult.username);
 
 				CKAccountCenter.getInstance().setLoginType( LoginType.CKHD.index);
 
 				CKAppEvents.getInstance().login(userResult.username);
-				userResult.user_auth_status = response.user.j;
-				int user_auth_control =  response.user.k;
+				userResult.user_auth_status = response.user.authStatus;
+				int user_auth_control =  response.user.authControl;
 				if (userResult.user_auth_status == 0) {
 					if (user_auth_control == 0) {
 						// 登录流程结束

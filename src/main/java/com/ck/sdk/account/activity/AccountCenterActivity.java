@@ -411,13 +411,13 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         ApiClient.getBindEmail(user_id, user_token, new GsonCallback() {
             @Override
             public void onResponse(ResponseResult response, int id) {
-                int a = response.result.a;
+                int a = response.result.resultCode;
                 if (a == 2000) {
-                    email = response.user.d;
+                    email = response.user.email;
                     LogUtil.iT("email", email);
                     SPUtil.setEmail(AccountCenterActivity.this, email);
                     switchBindEmailOrUnbindEmail();
-                    String strMobile = response.user.e;
+                    String strMobile = response.user.mobile;
                     if (!TextUtils.isEmpty(strMobile)) {
                         tvCkAccountPhone.setVisibility(View.GONE);
                     }
@@ -471,14 +471,14 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
             }
             finish();
         } else {
-            SPUtil.remove(this, "ckaccount_user_token");
             String user_id = SPUtil.getUsername(this);
             String user_token = SPUtil.getToken(this);
+            SPUtil.remove(this, "ckaccount_user_token");
             finish();
             ApiClient.logout(user_id, user_token, new GsonCallback() {
                 @Override
                 public void onResponse(ResponseResult response, int id) {
-                    int a = response.result.a;
+                    int a = response.result.resultCode;
                     if (a == 2000) {
                         CKAccountCenter.getInstance().hideFloatingView();
                         LogUtil.iT("logout", "true");

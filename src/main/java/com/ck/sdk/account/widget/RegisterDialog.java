@@ -305,10 +305,10 @@ public class RegisterDialog extends BaseDialog {
 		ApiClient.getQuickRegisterInfo(new GsonCallback() {
 			@Override
 			public void onResponse(ResponseResult response, int id) {
-				int code = response.result.a;
+				int code = response.result.resultCode;
 				if (code == 2000) {
-					etUsername.setText(response.user.a);
-					etPassword.setText(response.user.b);
+					etUsername.setText(response.user.userName);
+					etPassword.setText(response.user.password);
 
 					SubmitExtraDataUtil.submitOrSaveData(102);
 				} else {
@@ -359,25 +359,25 @@ public class RegisterDialog extends BaseDialog {
 		ApiClient.oneQuickRegister(username, passwrodMD5, new GsonCallback() {
 			@Override
 			public void onResponse(ResponseResult response, int id) {
-				int code = response.result.a;
+				int code = response.result.resultCode;
 				if (code == 2000) {
 
 					SubmitExtraDataUtil.submitOrSaveData(112);
 
-					String username = response.user.a;
+					String username = response.user.userName;
 					com.ck.sdk.utils.files.SPUtil.setBoolean(mActivity,"isLogoutSucc", false);
 					saveUser(username, password);
 					//保存好，申请写入权限
 					requestPermissionWrite();
 					SPUtil.setUsername(mContext, username);
-					SPUtil.setEmail(mContext, response.user.d);
-					SPUtil.setToken(mContext, response.session.a);
+					SPUtil.setEmail(mContext, response.user.email);
+					SPUtil.setToken(mContext, response.session.token);
 					SPUtil.setPassword(mContext, password);
-					LogUtil.iT("email", response.user.d);
+					LogUtil.iT("email", response.user.email);
 					UserResult userResult = new UserResult();
 					userResult.code = 0;
 					userResult.username = username;
-					userResult.token = response.session.a;
+					userResult.token = response.session.token;
 
 					CKAccountCenter.getInstance().setLoginType(CKAccountCenter.LoginType.CKHD.index);
 
@@ -385,11 +385,11 @@ public class RegisterDialog extends BaseDialog {
 					//当前首次注册
 					CKAppEvents.getInstance().register(username);
 
-					SPUtil.setUserAuthStatus(mContext, String.valueOf(response.user.j));
-					SPUtil.setUserAuthControl(mContext, String.valueOf(response.user.k));
+					SPUtil.setUserAuthStatus(mContext, String.valueOf(response.user.authStatus));
+					SPUtil.setUserAuthControl(mContext, String.valueOf(response.user.authControl));
 
-					userResult.user_auth_status = response.user.j;
-					int user_auth_control = response.user.k;
+					userResult.user_auth_status = response.user.authStatus;
+					int user_auth_control = response.user.authControl;
 					if(userResult.user_auth_status==0){
 						//未实名，按实名控制回调登录成功或弹窗
 						if(user_auth_control==0){

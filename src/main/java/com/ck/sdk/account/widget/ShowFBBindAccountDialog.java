@@ -57,9 +57,8 @@ public class ShowFBBindAccountDialog extends BaseDialog {
         super(context);
         mActivity = (Activity) context;
         loginType = type;
-        // This replaces the SDK-wide activity callback, so only this dialog's handler receives
-        // permission results while it is registered; request code 2 matches the
-        // WRITE_EXTERNAL_STORAGE requests made in this class.
+        // This adds a callback to the SDK's list, beside those already registered; request code 2
+        // matches the WRITE_EXTERNAL_STORAGE requests made in this class.
         CKSDK.getInstance().setActivityCallback(new ActivityCallbackAdapter() {
             @Override
             public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
