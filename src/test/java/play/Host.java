@@ -90,10 +90,15 @@ public final class Host {
         return false;
     }
 
-    /** The dialog on top, if one is showing. */
+    /** The dialog on top: the last shown that is still showing, if any. */
     public static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** The root view of what the player sees: the showing dialog or the top activity. */

@@ -204,9 +204,14 @@ public class CKAccountSDK extends CKSDKAdapter {
 	}
 
 	
-	public void submitExtendData(UserExtraData extraData) {
+	public void submitExtraData(UserExtraData extraData) {
 		this.extraData = extraData;
-		LogUtil.iT("guangdiantong", "submitExtendData called");
+		LogUtil.iT("guangdiantong", "submitExtraData called");
+	}
+
+	@Override
+	public boolean isSupportAccountCenter() {
+		return true;
 	}
 
 	// 调用用户中心
@@ -233,18 +238,18 @@ public class CKAccountSDK extends CKSDKAdapter {
 
 		} else {
 
+			String username = com.ck.sdk.account.utils.SPUtil.getUsername(context);
+			String token = com.ck.sdk.account.utils.SPUtil.getToken(context);
 			com.ck.sdk.account.utils.SPUtil.remove(context,
 					"ckaccount_user_token");
 
-			String username = com.ck.sdk.account.utils.SPUtil.getUsername(context);
-			String token = com.ck.sdk.account.utils.SPUtil.getToken(context);
 			// The persisted flag is reset to false first and only set true when the server replies
 			// with 2000.
 			SPUtil.setBoolean(context, "isLogoutSucc", false);
 			ApiClient.logout(username, token, new GsonCallback() {
 				@Override
 				public void onResponse(ResponseResult response, int id) {
-					if (response.result.a == 2000) {
+					if (response.result.resultCode == 2000) {
 						CKAccountCenter.getInstance().hideFloatingView();
 						LogUtil.iT("logout", "true");
 						// 成功注销

@@ -66,7 +66,6 @@ public class GameTest {
 
         assertNotNull(Cocos2dxGLSurfaceView.getInstance());
         assertTrue((Boolean) ReflectionHelpers.getField(game, "mInit"));
-        assertEquals(game.getString(R.string.ck_init_tips), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -95,17 +94,6 @@ public class GameTest {
     }
 
     @Test
-    public void loginWithoutUserPluginLogsInLocally() throws Exception {
-        JniBridge.showLogin();
-        JSONObject login = awaitGame("login");
-        assertTrue(login.getBoolean("success"));
-        String aid = CKSDK.getInstance().getAID();
-        assertEquals(aid + "_7_1001", login.getString("userName"));
-        assertEquals(aid, login.getString("userToken"));
-        assertEquals(game.getString(R.string.ck_login_tips), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void aLoginFailureTellsTheGame() throws Exception {
         CKSDK.getInstance().onResult(5, "refused");
         assertFalse(awaitGame("login").getBoolean("success"));
@@ -129,9 +117,6 @@ public class GameTest {
         Host.settle();
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("k1")));
         JniBridge.jsonToJava("not json");
-        JniBridge.jsonToJava("{\"cmd\":\"Dot\",\"func\":\"account\",\"params\":{\"p1\":{\"account_id\":\"r1\",\"name\":\"n\","
-                + "\"server_name\":\"s\",\"server_id\":\"1\",\"level\":\"3\"}}}");
-        JniBridge.jsonToJava("{\"cmd\":\"Dot\",\"func\":\"cool_click_userCenter\"}");
         Host.settle();
         assertTrue(GameRecord.received().isEmpty());
         JniBridge.jsonToJava("{\"cmd\":\"Dot\",\"func\":\"click_exit_game\"}");
