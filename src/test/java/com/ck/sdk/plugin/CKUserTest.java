@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.webkit.WebView;
@@ -79,7 +78,7 @@ public class CKUserTest {
     }
 
     @Test
-    public void sendUserDataWithoutPluginLetsThePlayerPickTheCallback() {
+    public void sendUserDataGoesToTheCkServerThroughTheUserPlugin() {
         List<String> results = new ArrayList<>();
         SendUserDataCallBack callback = new SendUserDataCallBack() {
             @Override
@@ -92,13 +91,11 @@ public class CKUserTest {
                 results.add(msg);
             }
         };
-        for (int button : new int[] {AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
-            CKUser.getInstance().sendUserDataToCkServer(host.top(), "cp1", null, callback);
-            Host.settle();
-            ((AlertDialog) Host.dialog()).getButton(button).performClick();
-            Host.settle();
-        }
-        assertEquals(List.of("ok", "模拟发送失败"), results);
+        CKUser.getInstance().sendUserDataToCkServer(host.top(), "", null, callback);
+        CKUser.getInstance().sendUserDataToCkServer(host.top(), "cp1", null, callback);
+        assertTrue(Host.await(() -> results.size() == 2));
+        assertEquals(List.of("处理失败,传入的数据为空!", "ok"), results);
+        assertEquals(CkServer.start().uidFor("1001", "cp", "cp1"), CKUser.getUserId());
     }
 
     @Test
