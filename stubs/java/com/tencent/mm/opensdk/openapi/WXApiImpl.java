@@ -17,13 +17,14 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 /**
  * Stand-in for the WeChat Open SDK's API: asks the package manager for WeChat, sends requests to
  * it as an intent whose extras carry the request's fields and "type", and reads WeChat's answer
- * from the extras "type", "errCode" and "errStr" of the intent that WeChat starts.
+ * from the extras "type", "errCode" and "errStr" of the intent that WeChat starts (a sign-in
+ * answer, type 1, also "code" and "state").
  */
 final class WXApiImpl implements IWXAPI {
     static final String TAG = "WeChat";
     static final String WECHAT_PACKAGE = "com.tencent.mm";
     static final String ACTION_REQUEST = "com.tencent.mm.opensdk.action.REQUEST";
-    static final int COMMAND_SENDAUTH = 1;
+    static final int COMMAND_SENDAUTH = ConstantsAPI.COMMAND_SENDAUTH;
     static final int ERR_UNREADABLE = -1;
 
     private final Context context;
@@ -92,7 +93,14 @@ final class WXApiImpl implements IWXAPI {
         if (extras == null || !extras.containsKey("errCode")) {
             return false;
         }
-        BaseResp resp = new WXResponse(intValue(extras.get("type"), 0));
+        int type = intValue(extras.get("type"), 0);
+        BaseResp resp = new WXResponse(type);
+        if (type == COMMAND_SENDAUTH) {
+            SendAuth.Resp auth = new SendAuth.Resp();
+            auth.code = extras.getString("code");
+            auth.state = extras.getString("state");
+            resp = auth;
+        }
         resp.errCode = intValue(extras.get("errCode"), ERR_UNREADABLE);
         resp.errStr = extras.getString("errStr");
         Log.i(TAG, "handleIntent type=" + resp.getType() + " errCode=" + resp.errCode);
