@@ -104,6 +104,9 @@ public final class CkServer {
     }
 
     private JSONObject login(Map<String, String> params) throws Exception {
+        if (params.containsKey("sdk")) {
+            return ThirdLogin.login(this, params);
+        }
         JSONObject verify = new JSONObject(params.getOrDefault("verifyInfo", "{}"));
         if ("10001".equals(params.get("sdkType"))) {
             String userId = verify.optString("userId");
