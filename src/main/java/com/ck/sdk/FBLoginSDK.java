@@ -49,13 +49,14 @@ public class FBLoginSDK {
 	private boolean loginCallbackDone;
 
 	/**
-	 * Only the first call's activity and callback are kept; later arguments are ignored once the
-	 * instance exists.
+	 * Each call hands over the newest activity and login dialog callback.
 	 */
 	public static FBLoginSDK getInstance(Activity context, FBLoginCallback callback) {
 		if (instance == null) {
 			instance = new FBLoginSDK(context, callback);
 		}
+		instance.context = context;
+		instance.callback = callback;
 		return instance;
 	}
 

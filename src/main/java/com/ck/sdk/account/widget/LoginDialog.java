@@ -145,7 +145,7 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 super.onActivityResult(requestCode, resultCode, data);
-                if (btnTwitterLogin != null && initParam.getOpenTwitterLogin() == 1) {
+                if (btnTwitterLogin != null && initParam.getOpenTwitterLogin() == 1 && INSTANCE == LoginDialog.this) {
                     LogUtil.iT(TAG, "Twitter初始化");
                     btnTwitterLogin.onActivityResult(requestCode, resultCode, data);
                 }
