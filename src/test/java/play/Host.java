@@ -53,8 +53,9 @@ public final class Host {
         return outside;
     }
 
+    /** Starts the activity the intent names (as when another app starts it); false if it is not the app's. */
     @SuppressWarnings("unchecked")
-    private boolean start(Intent intent) {
+    public boolean start(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             activities.add(Robolectric.buildActivity(cls, intent).setup().get());

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,10 +20,14 @@ import com.jalvalia.utilities.JniBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -39,7 +46,8 @@ public class Play {
         host = Host.launch();
         report();
         System.out.println("commands: login, logout, pay <json>, json <json>, var <name>, exit, screen, type <id> <text>, "
-                + "click <id>, back, result <requestCode> <resultCode> [key=value ...], quit");
+                + "click <id>, back, result <requestCode> <resultCode> [key=value ...], permission grant|deny, "
+                + "install <package>, wechat [key=value ...], quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;
         while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
@@ -71,6 +79,9 @@ public class Play {
             case "click": view(words[1]).performClick(); break;
             case "back": back(); break;
             case "result": result(line.split("\\s+")); break;
+            case "permission": permission(rest.equals("grant")); break;
+            case "install": install(rest); break;
+            case "wechat": wechat(line.split("\\s+")); break;
             default: System.out.println("unknown command: " + words[0]);
         }
     }
@@ -102,17 +113,48 @@ public class Play {
     }
 
     private void result(String[] words) {
+        shadowOf(host.top()).callOnActivityResult(Integer.parseInt(words[1]), Integer.parseInt(words[2]), extras(words, 3));
+    }
+
+    private static Intent extras(String[] words, int from) {
         Intent data = new Intent();
-        for (int i = 3; i < words.length; i++) {
+        for (int i = from; i < words.length; i++) {
             int eq = words[i].indexOf('=');
             data.putExtra(words[i].substring(0, eq), words[i].substring(eq + 1));
         }
-        shadowOf(host.top()).callOnActivityResult(Integer.parseInt(words[1]), Integer.parseInt(words[2]), data);
+        return data;
     }
 
-    /** Lets the app work for a moment, then prints the toasts, dialogs, activities and intents that appeared. */
+    /** The player answers the game's last permission request. */
+    private void permission(boolean grant) {
+        Activity game = game();
+        ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        if (grant) {
+            shadowOf(game.getApplication()).grantPermissions(request.requestedPermissions);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** An app appears on the device, e.g. WeChat (com.tencent.mm). */
+    private void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** WeChat answers: it starts the app's wxapi.WXEntryActivity with these extras. */
+    private void wechat(String[] words) {
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        host.start(extras(words, 1).setClassName(app, app + ".wxapi.WXEntryActivity"));
+    }
+
+    /** Lets the app work for a moment (half a second passes), then prints the toasts, dialogs, activities and intents that appeared. */
     private void report() {
         Host.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         for (Intent intent : host.follow()) {
             System.out.println("intent: " + intent.getAction() + " " + (intent.getData() == null ? "" : intent.getData())
                     + (intent.getPackage() == null ? "" : " package " + intent.getPackage()));
