@@ -52,6 +52,7 @@ public final class CkServer {
             return ok(null);
         });
         route("/activity/list", params -> ok(new JSONArray(activities.values())));
+        PayApi.install(this);
         server.start();
     }
 
