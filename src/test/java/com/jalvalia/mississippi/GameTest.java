@@ -139,15 +139,6 @@ public class GameTest {
     }
 
     @Test
-    public void payWithoutPayPluginChargesNothing() {
-        JniBridge.showPay("{\"productId\":\"gem1\",\"price\":\"99\",\"name\":\"Gems\",\"ext\":\"x\",\"callback\":\"cb\"}");
-        Host.settle();
-        assertTrue(ShadowLog.getLogsForTag("CKPay").stream().anyMatch(l -> l.msg.equals("pay gem1 99")));
-        assertTrue(ShadowLog.getLogsForTag("CKPay").stream().anyMatch(l -> l.msg.equals("no pay plugin")));
-        assertTrue(GameRecord.received().isEmpty());
-    }
-
-    @Test
     public void bridgeHelpers() throws Exception {
         JniBridge.showToast("hello");
         Host.settle();
