@@ -32,10 +32,6 @@ public class AdjustSDK extends CKAppEventsAdapter {
 	private static String Unique_Completed_registration = "";// 完成注册
 	private static String Unique_Create_User = "";// 创建角色
 	private static String Unique_Login_in = "";// 登入
-	/**
-	 * Never loaded in init(), so the enter-game event in setEvent stays empty unless set
-	 * elsewhere.
-	 */
 	private static String Unique_Enter_Game = "";// 进入游戏
 	private static String Unique_Tutorial_Completed = "";// 完成教程
 	private static String Unique_import_LV5 = "";// 玩家到达重要等级，请指明
@@ -68,6 +64,7 @@ public class AdjustSDK extends CKAppEventsAdapter {
 		Unique_Completed_registration = sdkParams.getString("Unique_Completed_registration");
 		Unique_Create_User = sdkParams.getString("Unique_Create_User");
 		Unique_Login_in = sdkParams.getString("Unique_Login_in");
+		Unique_Enter_Game = sdkParams.getString("Unique_Enter_Game");
 		Unique_Tutorial_Completed = sdkParams.getString("Unique_Tutorial_Completed");
 		Unique_to_store = sdkParams.getString("Unique_to_store");
 		Unique_purchased = sdkParams.getString("Unique_purchased");
