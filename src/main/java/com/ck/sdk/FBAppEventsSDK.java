@@ -73,7 +73,7 @@ public class FBAppEventsSDK extends CKAppEventsAdapter {
 
 		// Install is logged on each init, so it counts launches rather than unique installs.
 		logger.logEvent(CK_EVENTTYPE_CK_Install);// 激活程序事件统计
-
+		setActivityCallBack();
 	}
 
 	@Override
