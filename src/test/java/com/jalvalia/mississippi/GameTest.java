@@ -10,13 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.ck.sdk.ActivityCallbackAdapter;
 import com.ck.sdk.CKSDK;
+import com.alipay.sdk.app.PayTask;
 import com.ck.sdk.SplashActivity;
+import com.jalvalia.mississippi.wxapi.WXPayEntryActivity;
 import com.jalvalia.utilities.JniBridge;
+import com.jalvalia.utilities.UtilitiesAlipay;
+import com.jalvalia.utilities.UtilitiesWeChat;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.json.JSONObject;
@@ -136,6 +142,58 @@ public class GameTest {
         assertTrue(GameRecord.received().isEmpty());
         JniBridge.jsonToJava("{\"cmd\":\"Dot\",\"func\":\"click_exit_game\"}");
         awaitGame("showExit");
+    }
+
+    @Test
+    public void alipayAnswerReachesTheGame() throws Exception {
+        JSONObject order = new JSONObject("{\"alipay\":\"app_id=1&biz_content=x\"}");
+        PayTask.setNextResult("9000", "{}", "");
+        UtilitiesAlipay.showPay(order);
+        assertTrue(awaitGame("pay").getBoolean("success"));
+        GameRecord.clear();
+        UtilitiesAlipay.showPay(order);
+        assertEquals("支付取消。", awaitGame("pay").getString("msg"));
+        GameRecord.clear();
+        PayTask.setNextResult("4000", "", "busy");
+        UtilitiesAlipay.showPay(order);
+        assertEquals("支付失败：busy", awaitGame("pay").getString("msg"));
+    }
+
+    private String wechatPayAnswer(int errCode) throws Exception {
+        GameRecord.clear();
+        Intent answer = new Intent(game, WXPayEntryActivity.class).putExtra("type", 5).putExtra("errCode", errCode).putExtra("errStr", "denied");
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get().isFinishing());
+        JSONObject pay = awaitGame("pay");
+        return pay.getBoolean("success") + " " + pay.optString("msg");
+    }
+
+    @Test
+    public void wechatPayNeedsARecentWeChatAndItsAnswerReachesTheGame() throws Exception {
+        JniBridge.jsonToJava("{\"cmd\":\"Dot\",\"func\":\"start\",\"params\":{\"p1\":{\"wxpay\":\"wx123\"}}}");
+        JSONObject order = new JSONObject("{\"wxpay\":{\"partnerid\":\"p1\",\"prepayid\":\"pre1\",\"package\":\"Sign=WXPay\","
+                + "\"noncestr\":\"n1\",\"timestamp\":1700000000,\"sign\":\"s1\"}}");
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        for (String toast : new String[] {"您还未安装微信，无法使用微信支付。", "您的微信版本过旧，无法使用微信支付，请先更新微信。"}) {
+            Host.settle();
+            UtilitiesWeChat.showPay(order);
+            Host.settle();
+            assertEquals(toast, ShadowToast.getTextOfLatestToast());
+            wechat.versionCode = 570425344;
+            shadowOf(game.getPackageManager()).installPackage(wechat);
+        }
+        wechat.versionCode = 570425345;
+        shadowOf(game.getPackageManager()).installPackage(wechat);
+        UtilitiesWeChat.showPay(order);
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertEquals("wx123 pre1 1700000000 s1", sent.getStringExtra("appId") + " " + sent.getStringExtra("prepayId") + " "
+                + sent.getStringExtra("timeStamp") + " " + sent.getStringExtra("sign"));
+
+        assertTrue(game.getPackageManager().getActivityInfo(new ComponentName(game, game.getPackageName() + ".wxapi.WXPayEntryActivity"), 0).exported);
+        assertEquals("true ", wechatPayAnswer(0));
+        assertEquals("false 支付取消。", wechatPayAnswer(-2));
+        assertEquals("false 支付失败：denied", wechatPayAnswer(-1));
     }
 
     @Test
