@@ -31,6 +31,7 @@ public final class PayApi {
         server.route("/pay/order", PayApi::order);
         server.route(GOOGLE_PLAY_CALLBACK, PayApi::verifyGooglePlay);
         server.route("/ck/online/app/init", PayApi::appInit);
+        setPayCode("gem1", "com.jalvalia.mississippi.gem1");
     }
 
     /** The store product the app sells for a game product. */
