@@ -53,6 +53,7 @@ public final class CkServer {
         });
         route("/activity/list", params -> ok(new JSONArray(activities.values())));
         AccountApi.install(this);
+        PayApi.install(this);
         server.start();
     }
 
