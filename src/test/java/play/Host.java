@@ -13,11 +13,14 @@ import com.ck.sdk.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import host.ck.CkServer;
@@ -25,6 +28,7 @@ import host.ck.CkServer;
 /** The host's part, shared by the tests and the launcher: starts the app as Android would. */
 public final class Host {
     public final List<Activity> activities = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     /** Starts the CK server stand-in and launches SplashActivity, following it to the game. */
     public static Host launch() {
@@ -40,16 +44,26 @@ public final class Host {
         return activities.get(activities.size() - 1);
     }
 
-    /** Starts the activities that were asked for, drops the finished ones; returns other intents. */
+    /**
+     * Starts the activities that were asked for, drops the finished ones and, as Android does, resumes
+     * the activity beneath when the top one finished; returns other intents.
+     */
     public List<Intent> follow() {
         List<Intent> outside = new ArrayList<>();
+        Activity shown = activities.isEmpty() ? null : top();
+        int known = activities.size();
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (!start(next)) {
                 outside.add(next);
             }
         }
+        List<Activity> started = new ArrayList<>(activities.subList(known, activities.size()));
         activities.removeIf(Activity::isFinishing);
+        controllers.keySet().retainAll(activities);
+        if (!activities.isEmpty() && top() != shown && !started.contains(top())) {
+            controllers.get(top()).resume();
+        }
         return outside;
     }
 
@@ -58,7 +72,9 @@ public final class Host {
     public boolean start(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            activities.add(Robolectric.buildActivity(cls, intent).setup().get());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            activities.add(controller.get());
+            controllers.put(controller.get(), controller);
             return true;
         } catch (Exception e) {
             return false;

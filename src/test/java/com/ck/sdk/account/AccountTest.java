@@ -313,7 +313,6 @@ public class AccountTest {
         click("btnCkSubmit");
         awaitToast("ck_account_email_bound");
         assertEquals(center, follow());
-        ReflectionHelpers.callInstanceMethod(center, "onResume");
         assertTrue(Host.await(() -> str("ck_account_center_unbind_emial").equals(text("tvCkAccountEmail"))));
         click("tvCkAccountEmail");
         follow();
