@@ -31,8 +31,8 @@ public final class AccountApi {
         public String mobile = "";
         /** 1 once an ID card is bound */
         public int authStatus;
-        /** 0: no real name asked, 1: asked and may be skipped, 2: required */
-        public int authControl;
+        /** 0: no real name asked, 1: asked and may be skipped, 2: required; a new account's: the setting ck.authControl */
+        public int authControl = Integer.getInteger("ck.authControl", 0);
         public String realName, idCard;
         /** the last mail sent to the bound e-mail (a reset password) */
         public String mail;
