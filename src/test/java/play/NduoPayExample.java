@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.teltenor.pay.lib.ICallback;
 import com.teltenor.pay.lib.NduoPay;
@@ -69,10 +68,7 @@ public class NduoPayExample {
                 System.out.println("error: " + e);
                 continue;
             }
-            for (long end = System.currentTimeMillis() + 10000; calls.get() == before && System.currentTimeMillis() < end; ) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            Host.await(() -> calls.get() > before);
             if (ShadowToast.getLatestToast() != null) {
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
                 ShadowToast.reset();
