@@ -63,6 +63,7 @@ public final class Host {
         controllers.keySet().retainAll(activities);
         if (!activities.isEmpty() && top() != shown && !started.contains(top())) {
             controllers.get(top()).resume();
+            settle();
         }
         return outside;
     }
