@@ -26,6 +26,7 @@ public class NduoPay {
 	static ServiceConnection serviceConnection = new NduoPayServiceConnection();
 	
 	public static final String OPTION_KEY = "optionKey";
+	static final long BIND_TIMEOUT = 5000;
 	
 	// 关闭进度框
 	static void dismissDialog(ProgressDialog dialog) {
@@ -38,14 +39,17 @@ public class NduoPay {
 		}
 	}
 	
-	// 绑定服务并等待连接结果
+	// 绑定服务并等待连接结果，超过BIND_TIMEOUT仍未连接则返回（service为null）
 	static void bindServiceAndWait(Context context) {
 		synchronized (lock) {
 			pluginReady = false;
+			long deadline = System.currentTimeMillis() + BIND_TIMEOUT;
 			while (true) {
 				if (pluginReady || service != null)
 					break;
 				long currentTimeMillis = System.currentTimeMillis();
+				if (currentTimeMillis >= deadline)
+					break;
 				if (currentTimeMillis - lastBindTime > 300 && service == null) {
 					lastBindTime = currentTimeMillis;
 					unbindService(context);
@@ -55,7 +59,7 @@ public class NduoPay {
 					context.startService(intent);
 				}
 				try {
-					lock.wait();
+					lock.wait(deadline - currentTimeMillis);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -155,6 +159,8 @@ public class NduoPay {
 		PluginInstaller installer = PluginInstaller.getInstance(context, new PluginUpdater(reprocessCallback, progressDialog, context));
 		if (installer != null) {
 			installer.start2();
+		} else {
+			dismissDialog(progressDialog);
 		}
 	}
 

@@ -104,6 +104,7 @@ public final class PluginInstaller {
             instance.handler = null;
             instance = null;
         }
+        installing = false;
     }
 
     public static void setInstalling(boolean value) {

@@ -93,8 +93,8 @@ public class PluginUpdater {
     byte[] magicDirEnd = {0x50, 0x4b, 0x05, 0x06};
     int buffLen = Math.min(buf.length, len);
     // Scans backwards from the last position where a full 22-byte end-of-central-directory record
-    // still fits, so the comment closest to the end is found first.
-    for (int i = buffLen - magicDirEnd.length - 22; i >= 0; i--) {
+    // (signature included) still fits, so the comment closest to the end is found first.
+    for (int i = buffLen - 22; i >= 0; i--) {
       boolean isMagicStart = true;
       for (int k = 0; k < magicDirEnd.length; k++) {
         if (buf[i + k] != magicDirEnd[k]) {
@@ -104,7 +104,8 @@ public class PluginUpdater {
       }
       if (isMagicStart) {
         // Magic Start found!
-        int commentLen = buf[i + 20] + (buf[i + 22] << 8);
+        // the comment length: two unsigned bytes, little-endian, at offset 20 of the record
+        int commentLen = (buf[i + 20] & 0xff) + ((buf[i + 21] & 0xff) << 8);
         // Limits the length to the bytes actually in the buffer so a truncated comment does not
         // overrun.
         int realLen = buffLen - i - 22;

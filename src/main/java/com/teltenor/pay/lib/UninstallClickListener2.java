@@ -19,6 +19,8 @@ final class UninstallClickListener2 implements DialogInterface.OnClickListener {
         uninstall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         uninstall.setData(uri);
         warningDialog.installer.context.startActivity(uninstall);
-        warningDialog.installer.handler.sendEmptyMessage(-1);
+        if (warningDialog.installer.handler != null) {
+            warningDialog.installer.handler.sendEmptyMessage(-1);
+        }
     }
 }

@@ -101,10 +101,12 @@ final class VerifyThread extends Thread {
                                 boolean needCopy = true;
                                 if (apk.exists()) {
                                     String sign1 = PluginInstaller.computeMd5(input);
+                                    // hashing read the asset to its end and closed it; the copy needs a fresh stream
+                                    input = installer.context.getAssets().open(installer.assetName);
                                     String sign2 = PluginInstaller.md5OfFile(apk.getAbsolutePath());
                                     PackageInfo pi = installer.context.getPackageManager().getPackageArchiveInfo(apk.getAbsolutePath(),
                                             PackageManager.GET_ACTIVITIES);
-                                    if (installer.getAssetVersion() == pi.versionCode && sign1.equals(sign2)) needCopy = false;
+                                    if (pi != null && installer.getAssetVersion() == pi.versionCode && sign1.equals(sign2)) needCopy = false;
                                 }
                                 if (needCopy) {
                                     apk.delete();

@@ -19,6 +19,7 @@ import host.nduopay.PayService;
 import host.nduopay.VersionServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -28,6 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,6 +124,10 @@ public class NduoPayTest {
 
         NduoPay.logout(activity, "token", "player", callback);
         waitFor(() -> "危险提示".equals(latestDialogTitle()));
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        NduoPay.onDestroy(activity);
+        NduoPay.logout(activity, "token", "player", callback);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> !calls.isEmpty());
 
@@ -155,5 +162,25 @@ public class NduoPayTest {
         NduoPay.pay(activity, "token", "player", "gems", "100 gems", 600, "key", "order-2", 1, "hero", callback);
         waitFor(() -> calls.size() == 2);
         assertEquals("option_pay true 0 paid true order-2", calls.get(1));
+    }
+
+    @Test
+    public void refusedBindingEndsInAFailedPay() throws Exception {
+        serve(new byte[] {1}, 0);
+        shadowOf(activity.getApplication()).declareActionUnbindable("com.teltenor.pay.NduoPayService");
+
+        NduoPay.pay(activity, "token", "player", "gems", "100 gems", 600, "key", "order-1", 1, "hero", callback);
+        waitFor(() -> !calls.isEmpty());
+        assertEquals("option_pay false 0 null true order-1", calls.get(0));
+    }
+
+    @Test
+    public void channelIdCommentIsReadFromTheZipEndRecord() throws Exception {
+        File zip = File.createTempFile("app", ".zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("classes.dex"));
+            out.setComment("渠道");
+        }
+        assertEquals("渠道", PluginUpdater.readFileComment(zip.getPath()));
     }
 }
