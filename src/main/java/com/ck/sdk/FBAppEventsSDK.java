@@ -105,19 +105,19 @@ public class FBAppEventsSDK extends CKAppEventsAdapter {
 		LogUtil.iT("currencyAmount",currencyAmount);
 		String currency = "CNY";
 		try {
-			 // An empty or null currency code falls back to CNY; any other code must be an ISO
-			 // 4217 code or Currency.getInstance throws.
+			 // An empty or null currency code, or one that is not an ISO 4217 code (then
+			 // Currency.getInstance throws), falls back to CNY.
 			 if(TextUtils.isEmpty(data.getCurrency())){
 				 currency = "CNY";
 			 }else{
-				 currency = data.getCurrency();
+				 currency = Currency.getInstance(data.getCurrency()).getCurrencyCode();
 			 }
 		} catch (Exception e) {
 			
 		}
 		LogUtil.iT(TAG,"currency:" + currency);
 		LogUtil.iT(TAG,"FB统计支付成功");
-		logger.logPurchase(BigDecimal.valueOf(currencyAmount),
+		logger.logPurchase(BigDecimal.valueOf(data.getPrice(), 2),
 				Currency.getInstance(currency));
 	}
 	@Override

@@ -129,45 +129,60 @@ public class GooglePlaySDK extends CKSDKAdapter {
                         for (int i = 0; i < array.length(); i++) {
                             payCodeList.add(array.optJSONObject(i).optString("payCode"));
                         }
-                        try {
-                            Inventory inventory = mHelper.queryInventory(true, payCodeList, null);
-                            if (inventory != null) {
-                                Map<String, SkuDetails> map = inventory.getmSkuMap();
-                                if (map.size() <= 0) {
-                                    LogUtil.iT(TAG, "SkuDetails map 对象为空 ");
+                        // the query blocks on the billing service, so it runs off the main thread
+                        final IabHelper helper = mHelper;
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    Inventory inventory = helper.queryInventory(true, payCodeList, null);
+                                    if (inventory != null) {
+                                        Map<String, SkuDetails> map = inventory.getmSkuMap();
+                                        if (map.size() <= 0) {
+                                            LogUtil.iT(TAG, "SkuDetails map 对象为空 ");
 
-                                    return;
-                                }
-                                JSONObject responeJson = new JSONObject();
-                                String code = null;
-                                for (int i = 0; i<array.length(); i++) {
-                                    String payCode = array.optJSONObject(i).optString("payCode");
-                                    String produceId = array.optJSONObject(i).optString("productid");
-                                    if (map.get(payCode) != null) {
+                                            return;
+                                        }
+                                        JSONObject responeJson = new JSONObject();
+                                        String code = null;
+                                        for (int i = 0; i<array.length(); i++) {
+                                            String payCode = array.optJSONObject(i).optString("payCode");
+                                            String produceId = array.optJSONObject(i).optString("productid");
+                                            if (map.get(payCode) != null) {
 
-                                        double  price = (double) (map.get(payCode).getPriceAmountMicros() / 1000000.0);
-                                        responeJson.put(produceId,String.format("%.2f",price));
-                                        code = map.get(payCode).getPriceCurrencyCode();
+                                                double  price = (double) (map.get(payCode).getPriceAmountMicros() / 1000000.0);
+                                                responeJson.put(produceId,String.format("%.2f",price));
+                                                code = map.get(payCode).getPriceCurrencyCode();
+                                            }
+
+                                        }
+                                        //将币种信息回调给cp
+                                        if(code != null) {
+                                            responeJson.put("code",code);
+                                            LogUtil.iT(TAG,"货币单位查询响应to cp："+responeJson.toString());
+                                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    CKPay.getInstance().onCurrencySuccess(responeJson);
+                                                }
+                                            });
+                                        }
+
+
+                                    }else {
+                                        LogUtil.iT(TAG, "Inventory 为空");
+
                                     }
-
+                                } catch (IabException e) {
+                                    e.printStackTrace();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                } catch (IllegalStateException e) {
+                                    // the activity was destroyed and the helper disposed of meanwhile
+                                    e.printStackTrace();
                                 }
-                                //将币种信息回调给cp
-                                if(code != null) {
-                                    responeJson.put("code",code);
-                                    LogUtil.iT(TAG,"货币单位查询响应to cp："+responeJson.toString());
-                                    CKPay.getInstance().onCurrencySuccess(responeJson);
-                                }
-
-
-                            }else {
-                                LogUtil.iT(TAG, "Inventory 为空");
-
                             }
-                        } catch (IabException e) {
-                            e.printStackTrace();
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                        }).start();
 
                     }else{
                         LogUtil.iT(TAG, "解析payCode 异常");
@@ -213,6 +228,8 @@ public class GooglePlaySDK extends CKSDKAdapter {
             String notifyUrl = CKSDK.getInstance().getOLHost() + "/netpay/callback/" + PaySDKName + "/1.3.0/";
             requestBean.addParam("notifyUrl", notifyUrl);
             new GetOrderHttpAsyncTask(mActivity, requestBean).execute(requestBean);
+        } else {
+            onPayFail("game type is not online");
         }
     }
 
@@ -263,6 +280,7 @@ public class GooglePlaySDK extends CKSDKAdapter {
             mHelper.launchPurchaseFlow(mActivity, productId, RC_REQUEST, mPurchaseFinishedListener, exterDAta);
         } catch (IabHelper.IabAsyncInProgressException e) {
             e.printStackTrace();
+            onPayFail(e.getMessage());
         }
     }
 
@@ -417,6 +435,7 @@ public class GooglePlaySDK extends CKSDKAdapter {
                         }
                     } else if (resultCode == 0) {
                         Log.i("test","通知服务器成功");
+                        schedule.shutdown();
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
@@ -439,7 +458,9 @@ public class GooglePlaySDK extends CKSDKAdapter {
 
             } catch (Exception e) {
                 e.printStackTrace();
-
+                if (schedule != null) {
+                    schedule.shutdown();
+                }
             }
         }
     }

@@ -92,8 +92,13 @@ public class EventsAndShareTest {
         noCurrency.setPrice(600);
         events.paySucess(noCurrency);
         events.payFail(noCurrency);
+        PayParams gold = new PayParams();
+        gold.setPrice(99);
+        gold.setCurrency("gold");
+        events.paySucess(gold);
         assertEquals(List.of("trackEvent adjreg", "trackEvent adjsto", "trackEvent adjent", "trackEvent adjtut", "trackEvent adjcru",
-                "trackEvent adjlv5", "trackEvent adjl22", "trackEvent adjpur revenue=6.0 CNY", "trackEvent adjcan"), logs("Adjust", "track"));
+                "trackEvent adjlv5", "trackEvent adjl22", "trackEvent adjpur revenue=6.0 CNY", "trackEvent adjcan",
+                "trackEvent adjpur revenue=0.99 gold"), logs("Adjust", "track"));
         assertEquals(List.of("logEvent fb_mobile_complete_registration", "logEvent ck_to_store",
                 "logEvent fb_mobile_tutorial_completion {fb_content_id=1, fb_success=1}",
                 "logEvent ck_create_user {fb_content_type=3, fb_level=3}",
@@ -101,7 +106,8 @@ public class EventsAndShareTest {
                 "logEvent ck_join_group {fb_content_type=r1}", "logEvent ck_world_chat {fb_content_type=r1}",
                 "logEvent ck_important_level_5 {fb_content_type=10, fb_level=5}", "logEvent fb_mobile_achievement_unlocked",
                 "logEvent ck_important_level_10 {fb_content_type=10, fb_level=10}", "logEvent fb_mobile_level_achieved",
-                "logEvent ck_important_level_22 {fb_content_type=10, fb_level=22}", "logPurchase 6.0 CNY"), logs("Facebook", "log"));
+                "logEvent ck_important_level_22 {fb_content_type=10, fb_level=22}", "logPurchase 6.00 CNY",
+                "logPurchase 0.99 CNY"), logs("Facebook", "log"));
     }
 
     /** What CKShare's callback heard for one answer of the Facebook app (every plugin built so far hears it). */

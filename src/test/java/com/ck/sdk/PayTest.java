@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.ck.sdk.plugin.CKPay;
+import com.ck.sdk.plugin.CKUser;
 import com.example.android.trivialdrivesample.util.IabHelper;
 import com.example.android.trivialdrivesample.util.Purchase;
 import com.example.android.trivialdrivesample.util.SkuDetails;
@@ -88,10 +89,22 @@ public class PayTest {
     }
 
     @Test
-    public void payFailsWithoutPayCodeOrStoreHelper() throws Exception {
+    public void payFailsWithoutPayCodeWhileAnotherIsOpenOfflineOrWithoutStoreHelper() throws Exception {
         pay("gem9");
         assertFalse(payResult().getBoolean("success"));
         assertEquals(1, logged("CKSDK", "onResult 11 payCode is null"));
+
+        PayApi.setPayCode("gem1", "gem.p1");
+        payGems();
+        pay("gem1");
+        assertFalse(payResult().getBoolean("success"));
+        assertEquals(1, logged("CKSDK", "another async operation (launchPurchaseFlow) is in progress"));
+
+        CKUser.getInstance().setGameType(2, game);
+        CKPay.getInstance().init();
+        pay("gem1");
+        assertFalse(payResult().getBoolean("success"));
+        assertEquals(1, logged("CKSDK", "onResult 11 game type is not online"));
 
         ReflectionHelpers.callInstanceMethod(game, "onDestroy");
         pay("gem1");
