@@ -172,6 +172,7 @@ public class CKAccountSDK extends CKSDKAdapter {
 				// Code 0 is success, 3 is a logout from inside the account UI, and any other code
 				// is reported as a login failure.
 				if (userResult.code == 0) {
+					isLogoutSucc = false;
 					CKAccountCenter.getInstance().showFloatingView();
 					// The username is saved as USER_ID before the login result is sent on to
 					// CKSDK.

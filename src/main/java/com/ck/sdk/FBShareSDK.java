@@ -93,8 +93,7 @@ public class FBShareSDK extends CKShareAdapter {
 	}
 	public void share(ShareParams params, CKShare.ShareCallback listener) {
 		LogUtil.iT(TAG,"FB share");
-		// When no link dialog can be shown, nothing happens and neither the listener nor CKShare
-		// is notified.
+		// When no link dialog can be shown, the share fails at once.
 		if (ShareDialog.canShow(ShareLinkContent.class)) {
 			ShareLinkContent linkContent = new ShareLinkContent.Builder()
 					.setContentDescription(params.getContent())
@@ -102,6 +101,8 @@ public class FBShareSDK extends CKShareAdapter {
 					.setContentUrl(Uri.parse(params.getUrl()))
 					.build();
 			shareDialog.show(linkContent, ShareDialog.Mode.FEED);
+		} else {
+			CKShare.getInstance().onShareFail();
 		}
 	}
 }

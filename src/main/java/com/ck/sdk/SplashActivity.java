@@ -78,6 +78,7 @@ public class SplashActivity extends Activity  {
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
 
     }

@@ -63,6 +63,11 @@ public class UtilitiesWeChat extends DotClass {
 			req.sign = sign;
 			mWeChatApi.sendReq(req);
 		} catch (JSONException e) {
+			ResultData resultData = new ResultData();
+			resultData.setSuccess(false);
+			resultData.setResultCommand("pay");
+			resultData.setMessage("支付失败：" + e.getMessage());
+			JniBridge.onJsonToCpp(resultData.toString());
 		}
 	}
 

@@ -786,13 +786,14 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
             viewHolder.imageView.setEnabled(true);
             viewHolder.imageView.setClickable(true);
             viewHolder.textView.setText(users.get(position));
+            final viewHolder holder = viewHolder; // this row's views; the field moves on to the next row bound
 
             viewHolder.imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //删除帐号
-                    viewHolder.textView.setClickable(false);
-                    viewHolder.textView.setEnabled(false);
+                    holder.textView.setClickable(false);
+                    holder.textView.setEnabled(false);
                     Log.i("test", "position:" + position);
                     Log.i("test", "username:" + users.get(position));
                     Log.i("test", "etUsrname.getText().toString().trim():" + etUsrname.getText().toString().trim());
@@ -828,8 +829,8 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
                 @Override
                 public void onClick(View v) {
                     Log.i("test", "textView:" + users.get(position));
-                    viewHolder.imageView.setClickable(false);
-                    viewHolder.imageView.setClickable(false);
+                    holder.imageView.setClickable(false);
+                    holder.imageView.setClickable(false);
                     //选择帐号登录
                     etUsrname.setText(users.get(position));
                     etPassword.setText(passwords.get(position));
