@@ -458,9 +458,7 @@ public class GooglePlaySDK extends CKSDKAdapter {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                if (schedule != null) {
-                    schedule.shutdown();
-                }
+                schedule.shutdown();
             }
         }
     }
