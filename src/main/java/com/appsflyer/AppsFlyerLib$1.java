@@ -12,41 +12,41 @@ import org.json.JSONObject;
  * persists that map under "deeplinkAttribution".
  */
 final class AppsFlyerLib$1 implements s.b {
-    private AppsFlyerLib ॱ;
-    private Map<String, String> ˏ;
-    private WeakReference<Context> ˋ;
+    private AppsFlyerLib appsFlyerLib;
+    private Map<String, String> attribution;
+    private WeakReference<Context> contextRef;
 
-    AppsFlyerLib$1(AppsFlyerLib appsFlyerLib, Map map, WeakReference weakReference) {
-        this.ॱ = appsFlyerLib;
-        this.ˏ = map;
-        this.ˋ = weakReference;
+    AppsFlyerLib$1(AppsFlyerLib appsFlyerLib, Map<String, String> attribution, WeakReference<Context> contextRef) {
+        this.appsFlyerLib = appsFlyerLib;
+        this.attribution = attribution;
+        this.contextRef = contextRef;
     }
 
     @Override
     public final void ॱ(Map<String, String> map) {
         // Incoming entries overwrite existing keys of the same name in the held map.
-        for (String str : map.keySet()) {
-            this.ˏ.put(str, map.get(str));
+        for (String key : map.keySet()) {
+            this.attribution.put(key, map.get(key));
         }
-        ˋ(this.ˏ);
-        AppsFlyerLib.access$8000(this.ˏ);
+        saveAttribution(this.attribution);
+        AppsFlyerLib.access$8000(this.attribution);
     }
 
     @Override
-    public final void ॱ(String str) {
+    public final void ॱ(String error) {
         // With no listener registered, a failure is ignored and nothing is persisted.
         if (AppsFlyerLib.ˏॱ != null) {
-            ˋ(this.ˏ);
-            AppsFlyerLib.ˏॱ.onAttributionFailure(str);
+            saveAttribution(this.attribution);
+            AppsFlyerLib.ˏॱ.onAttributionFailure(error);
         }
     }
 
     // Stores the deep link attribution data as JSON while the context is still alive
-    private void ˋ(Map<String, String> map) {
+    private void saveAttribution(Map<String, String> map) {
         // The context is weakly held, so once it is collected the save is skipped silently.
-        if (this.ˋ.get() != null) {
+        if (this.contextRef.get() != null) {
             String json = new JSONObject(map).toString();
-            AppsFlyerLib.access$6400((Context) this.ˋ.get(), "deeplinkAttribution", json);
+            AppsFlyerLib.access$6400(this.contextRef.get(), "deeplinkAttribution", json);
         }
     }
 }
