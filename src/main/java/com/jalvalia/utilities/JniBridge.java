@@ -45,7 +45,7 @@ public class JniBridge
      * Created at class load, so it binds to the looper of the thread that first touches this
      * class.
      */
-    private static Handler mHandler = new ToastHandle(); //used to show messages, like showToast
+    private static Handler mHandler = new ToastHandler(); //used to show messages, like showToast
 
 	public static void init(Context context)
 	{
@@ -198,9 +198,9 @@ public class JniBridge
     	}
     }    
    
-    public static void showPay(String str)	{
+    public static void showPay(String payInfo)	{
     	if(mBridge != null)	{
-    		mBridge.showPay(str);
+    		mBridge.showPay(payInfo);
     	}
     }
 
@@ -210,9 +210,9 @@ public class JniBridge
 		}
 	}
 
-	public static void jsonToJava(String str) {
+	public static void jsonToJava(String command) {
     	if(mBridge != null)	{
-    		mBridge.jsonFromCpp(str);
+    		mBridge.jsonFromCpp(command);
     	}
 	}
 	
@@ -264,7 +264,7 @@ public class JniBridge
 	
 	public static void showToast(String info)
 	{
-        // What 0 is the only value ToastHandle shows; other codes are ignored.
+        // What 0 is the only value ToastHandler shows; other codes are ignored.
         Message message = mHandler.obtainMessage(0);
         message.obj = info;
 		mHandler.sendMessage(message);		
@@ -318,7 +318,7 @@ public class JniBridge
 		return obbFileName;
 	}	
 
-	static class ToastHandle extends Handler
+	static class ToastHandler extends Handler
 	{
 		@Override
 		public void handleMessage(Message msg)
@@ -337,33 +337,33 @@ public class JniBridge
 	}
 	
 	public static String getRunningMemory(){
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);
         if(null != activityManager){
-        	activityManager.getMemoryInfo(mi);
+        	activityManager.getMemoryInfo(memoryInfo);
         }
-        long availableMegs = mi.availMem;
+        long availableMem = memoryInfo.availMem;
         
         long totalMem = 0;
         try {  
             FileReader fr = new FileReader("/proc/meminfo");  
             BufferedReader br = new BufferedReader(fr, 8192);  
-            String[] arrayOfString = br.readLine().split("\\s+");  
+            String[] memTotalFields = br.readLine().split("\\s+");  
             // First line of meminfo is total memory in kB, e.g. "MemTotal: 2048000 kB" gives
             // 2097152000 bytes.
-            totalMem = Long.parseLong(arrayOfString[1]) * 1024; 
+            totalMem = Long.parseLong(memTotalFields[1]) * 1024; 
             br.close();  
         } catch (IOException e) {  
             e.printStackTrace();
         }
         
         // Returns "total,available" in readable sizes; total is 0 if reading fails.
-        return Formatter.formatFileSize(mContext, totalMem) + "," + Formatter.formatFileSize(mContext, availableMegs);
+        return Formatter.formatFileSize(mContext, totalMem) + "," + Formatter.formatFileSize(mContext, availableMem);
 	}
 	
 	public static String getUUID()
 	{
-		String UUID = "";
+		String uuid = "";
 		try
 		{
 			final TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -375,14 +375,14 @@ public class JniBridge
 			// Android ID hash fills the high half; device and SIM hashes share the low half.
 			UUID deviceUUID = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32)
 					| tmSerial.hashCode());
-			UUID = deviceUUID.toString();
+			uuid = deviceUUID.toString();
 		}
 		catch(Exception e)
 		{
 			
 		}
 			
-	    return UUID;
+	    return uuid;
 	}
 	
 	public static String getUUIDWithoutPermission(){	
@@ -447,9 +447,9 @@ public class JniBridge
 			{
 				return "false";
 			}
-			int status = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+			int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 			// Only AC and USB count; other plug types report "false".
-			boolean isCharging = status == BatteryManager.BATTERY_PLUGGED_AC || status == BatteryManager.BATTERY_PLUGGED_USB;
+			boolean isCharging = plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB;
 			return isCharging ? "true" : "false";            		
 		}
 		catch(Exception e)
