@@ -412,8 +412,7 @@ public class JniBridge
 		try
 		{
 			final TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-			final String tmDevice = tm.getDeviceId();
-			imei = tmDevice;
+			imei = tm.getDeviceId();
 		}
 		catch(Exception e)
 		{
