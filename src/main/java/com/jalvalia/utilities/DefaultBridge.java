@@ -40,8 +40,8 @@ public class DefaultBridge implements SDKBridge
 	}
 	
 	@Override
-	public void jsonFromCpp(String str) {
-		((NativeBridge)this.mContext).jsonFromCpp(str);
+	public void jsonFromCpp(String command) {
+		((NativeBridge)this.mContext).jsonFromCpp(command);
 	}
 	
 	@Override
@@ -55,7 +55,7 @@ public class DefaultBridge implements SDKBridge
 	}
 	
 	@Override
-	public void showPay(String str)	{
-		((NativeBridge)this.mContext).showPay(str);
+	public void showPay(String payInfo)	{
+		((NativeBridge)this.mContext).showPay(payInfo);
 	}
 }

@@ -39,8 +39,8 @@ public class FunMobiBridge implements SDKBridge
 	}
 	
 	@Override
-	public void jsonFromCpp(String str) {
-		((NativeBridge)this.mContext).jsonFromCpp(str);
+	public void jsonFromCpp(String command) {
+		((NativeBridge)this.mContext).jsonFromCpp(command);
 	}
 	
 	@Override
@@ -54,7 +54,7 @@ public class FunMobiBridge implements SDKBridge
 	}
 	
 	@Override
-	public void showPay(String str)	{
-		((NativeBridge)this.mContext).showPay(str);
+	public void showPay(String payInfo)	{
+		((NativeBridge)this.mContext).showPay(payInfo);
 	}
 }

@@ -8,10 +8,10 @@ public interface NativeBridge
 	public String getNativeVariable(String name);
 	public void getToken();
 	public void initSDK();
-	public void jsonFromCpp(String str);
-	public void setGameInfo(String str);
+	public void jsonFromCpp(String command);
+	public void setGameInfo(String gameInfo);
 	public void showLogin();
 	public void showLogout();
-	public void showPay(String str);
+	public void showPay(String payInfo);
 	public void gameNotify(String data);
 }

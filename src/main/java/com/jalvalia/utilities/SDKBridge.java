@@ -9,10 +9,10 @@ public interface SDKBridge
 	public String getNativeVariable(String name);
 	public void getToken();
 	public void initSDK();
-	public void jsonFromCpp(String str);
+	public void jsonFromCpp(String command);
 	public void showLogin();
 	public void showLogout();
-	public void showPay(String str);
+	public void showPay(String payInfo);
 	public void gameNotify(String data);
 
 	/**
