@@ -35,7 +35,7 @@ public abstract class DotClass
 	/**
 	 * Does nothing with the given object; any command passed here is dropped.
 	 */
-	public static void dispatchCommand(JSONObject Json)
+	public static void dispatchCommand(JSONObject command)
 	{
 	}
 }

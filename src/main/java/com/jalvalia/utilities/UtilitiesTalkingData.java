@@ -29,18 +29,18 @@ public class UtilitiesTalkingData extends DotClass {
 			String func = command.getString("func");
 			if (func.equals("start")) {
 				JSONObject params = command.getJSONObject("params");
-				JSONObject param0 = params.getJSONObject("p1");
-				String tdKey = param0.getString("tdkey");
-				String channel = param0.getString("channel");
+				JSONObject p1 = params.getJSONObject("p1");
+				String tdKey = p1.getString("tdkey");
+				String channel = p1.getString("channel");
 				TalkingDataGA.init(mContext, tdKey, channel);
 			} else if (func.equals("account")) {
 				JSONObject params = command.getJSONObject("params");
-				JSONObject param0 = params.getJSONObject("p1");
-				String accountId = param0.getString("account_id");
-				String server = param0.getString("server_id");
+				JSONObject p1 = params.getJSONObject("p1");
+				String accountId = p1.getString("account_id");
+				String server = p1.getString("server_id");
 				String accountName = "";
-				if (param0.has("name")) {
-					accountName = param0.getString("name");
+				if (p1.has("name")) {
+					accountName = p1.getString("name");
 				}
 				/* 设置帐号id。 */
 				TDGAAccount account = TDGAAccount.setAccount(accountId);
@@ -61,17 +61,17 @@ public class UtilitiesTalkingData extends DotClass {
 			} else if (func.equals("recharge_start")) {
 				JSONObject params = command.getJSONObject("params");
 				String orderId = params.getString("p1");
-				JSONObject param0 = params.getJSONObject("p2");
-				String iapId = param0.getString("id");
-				Double currencyAmount = Double.parseDouble(param0.getString("price"));
-				String currencyType = param0.getString("currencyType");
-				Double virtualCurrencyAmount = Double.parseDouble(param0.getString("gold"));
-				String paymentType = param0.getString("releaseChannel");
+				JSONObject p2 = params.getJSONObject("p2");
+				String iapId = p2.getString("id");
+				Double currencyAmount = Double.parseDouble(p2.getString("price"));
+				String currencyType = p2.getString("currencyType");
+				Double virtualCurrencyAmount = Double.parseDouble(p2.getString("gold"));
+				String paymentType = p2.getString("releaseChannel");
 				TDGAVirtualCurrency.onChargeRequest(orderId, iapId, currencyAmount, currencyType, virtualCurrencyAmount, paymentType);
 			} else if (func.equals("recharge")) {
 				JSONObject params = command.getJSONObject("params");
-				JSONObject param0 = params.getJSONObject("p1");
-				String orderId = param0.getString("oid");
+				JSONObject p1 = params.getJSONObject("p1");
+				String orderId = p1.getString("oid");
 				TDGAVirtualCurrency.onChargeSuccess(orderId);
 			} else if (func.equals("stage")) {
 				JSONObject params = command.getJSONObject("params");

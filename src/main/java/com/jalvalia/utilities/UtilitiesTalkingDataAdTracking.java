@@ -19,9 +19,9 @@ public class UtilitiesTalkingDataAdTracking extends DotClass {
 			String func = command.getString("func");
 			if (func.equals("start")) {
 				JSONObject params = command.getJSONObject("params");
-				JSONObject param0 = params.getJSONObject("p1");
-				String tdKey2 = param0.getString("tdkey2");
-				String channel = param0.getString("channel");
+				JSONObject p1 = params.getJSONObject("p1");
+				String tdKey2 = p1.getString("tdkey2");
+				String channel = p1.getString("channel");
 				TalkingDataAppCpa.init(mContext, tdKey2, channel);
 			} else if (func.equals("register")) {
 				JSONObject params = command.getJSONObject("params");
@@ -33,12 +33,12 @@ public class UtilitiesTalkingDataAdTracking extends DotClass {
 				TalkingDataAppCpa.onCreateRole(userId);
 			} else if (func.equals("recharge")) {
 				JSONObject params = command.getJSONObject("params");
-				JSONObject param0 = params.getJSONObject("p1");
-				String orderId = param0.getString("oid");
-				Long userId = param0.getLong("account_id");
-				int amount = param0.getInt("af_revenue");
-				String currencyType = param0.getString("currencyType");
-				String paymentType = param0.getString("pay_c");
+				JSONObject p1 = params.getJSONObject("p1");
+				String orderId = p1.getString("oid");
+				Long userId = p1.getLong("account_id");
+				int amount = p1.getInt("af_revenue");
+				String currencyType = p1.getString("currencyType");
+				String paymentType = p1.getString("pay_c");
 				TalkingDataAppCpa.onPay(userId.toString(), orderId, amount, currencyType, paymentType);
 			} else if (func.equals("event_cpa")) {
 				JSONObject params = command.getJSONObject("params");

@@ -27,8 +27,8 @@ public class UtilitiesUMengSocial extends DotClass {
 			String func = command.getString("func");
 			if (func.equals("start")) {
 				JSONObject params = command.getJSONObject("params");
-				JSONObject param0 = params.getJSONObject("p1");
-				JSONObject umShare = param0.getJSONObject("umshare");
+				JSONObject p1 = params.getJSONObject("p1");
+				JSONObject umShare = p1.getJSONObject("umshare");
 				if (umShare.has("wx")) {
 					JSONObject wx = umShare.getJSONObject("wx");
 					PlatformConfig.setWeixin(wx.getString("key"), wx.getString("sec"));
@@ -45,12 +45,12 @@ public class UtilitiesUMengSocial extends DotClass {
 				UMShareAPI mShareAPI = UMShareAPI.get(mContext);
 			} else if (func.equals("share")) {
 				JSONObject params = command.getJSONObject("params");
-				JSONObject param0 = params.getJSONObject("p1");
-				int platform = param0.getInt("platform");
-				String text = param0.getString("txt");
-				String title = param0.getString("title");
-				String imagePath = param0.getString("img");
-				Boolean isWebPage = param0.getBoolean("web");
+				JSONObject p1 = params.getJSONObject("p1");
+				int platform = p1.getInt("platform");
+				String text = p1.getString("txt");
+				String title = p1.getString("title");
+				String imagePath = p1.getString("img");
+				Boolean isWebPage = p1.getBoolean("web");
 				File imageFile = new File(imagePath);
 				UMImage image = new UMImage(mContext, imageFile);
 				UMImage thumb = new UMImage(mContext, imageFile);

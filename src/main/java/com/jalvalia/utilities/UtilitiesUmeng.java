@@ -19,9 +19,9 @@ public class UtilitiesUmeng extends DotClass {
 			String func = command.getString("func");
 			if (func.equals("start")) {
 				JSONObject params = command.getJSONObject("params");
-				JSONObject param0 = params.getJSONObject("p1");
-				String umKey = param0.getString("umkey");
-				String channel = param0.getString("channel");
+				JSONObject p1 = params.getJSONObject("p1");
+				String umKey = p1.getString("umkey");
+				String channel = p1.getString("channel");
 				MobClickCppHelper.init(mContext, umKey, channel);
 			} else if (func.equals("pause")) {
 				MobClickCppHelper.onPause(mContext);

@@ -23,8 +23,8 @@ public class UtilitiesWeChat extends DotClass {
 			String func = command.getString("func");
 			if (func.equals("start")) {
 				JSONObject params = command.getJSONObject("params");
-				JSONObject param0 = params.getJSONObject("p1");
-				String appkey = param0.getString("wxpay");
+				JSONObject p1 = params.getJSONObject("p1");
+				String appkey = p1.getString("wxpay");
 				mAppkey = appkey;
 				mWeChatApi = WXAPIFactory.createWXAPI(mContext, mAppkey, true);
 				mWeChatApi.registerApp(mAppkey);
