@@ -83,7 +83,7 @@ public class UtilitiesTalkingData extends DotClass {
 				String event = params.getString("p1");
 				Iterator<String> iterator = params.keys();
 				while (iterator.hasNext()) {
-					String key = (String)iterator.next();
+					String key = iterator.next();
 					String value = params.getString(key);
 					kvParams.put(key, value);
 				}
