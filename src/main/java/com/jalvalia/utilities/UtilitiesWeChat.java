@@ -24,8 +24,7 @@ public class UtilitiesWeChat extends DotClass {
 			if (func.equals("start")) {
 				JSONObject params = command.getJSONObject("params");
 				JSONObject p1 = params.getJSONObject("p1");
-				String appkey = p1.getString("wxpay");
-				mAppkey = appkey;
+				mAppkey = p1.getString("wxpay");
 				mWeChatApi = WXAPIFactory.createWXAPI(mContext, mAppkey, true);
 				mWeChatApi.registerApp(mAppkey);
 			}
