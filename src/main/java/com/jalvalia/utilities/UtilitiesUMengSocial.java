@@ -42,7 +42,7 @@ public class UtilitiesUMengSocial extends DotClass {
 					PlatformConfig.setSinaWeibo(sina.getString("key"), sina.getString("sec"), sina.getString("redirect"));
 				}
 				/* 初始化分享 API。 */
-				UMShareAPI mShareAPI = UMShareAPI.get(mContext);
+				UMShareAPI shareApi = UMShareAPI.get(mContext);
 			} else if (func.equals("share")) {
 				JSONObject params = command.getJSONObject("params");
 				JSONObject p1 = params.getJSONObject("p1");
