@@ -23,9 +23,8 @@ public class UtilitiesWeChat extends DotClass {
 			String func = command.getString("func");
 			if (func.equals("start")) {
 				JSONObject params = command.getJSONObject("params");
-				JSONObject param0 = params.getJSONObject("p1");
-				String appkey = param0.getString("wxpay");
-				mAppkey = appkey;
+				JSONObject p1 = params.getJSONObject("p1");
+				mAppkey = p1.getString("wxpay");
 				mWeChatApi = WXAPIFactory.createWXAPI(mContext, mAppkey, true);
 				mWeChatApi.registerApp(mAppkey);
 			}
