@@ -2,6 +2,7 @@ package com.jalvalia.utilities;
 
 import android.content.Context;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -40,7 +41,7 @@ public class UtilitiesWeChat extends DotClass {
 				return;
 			}
 			// 最低支持支付的微信 API 版本
-			boolean isSupport = mWeChatApi.getWXAppSupportAPI() >= 570425345;
+			boolean isSupport = mWeChatApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
 			if (!isSupport) {
 				JniBridge.showToast("您的微信版本过旧，无法使用微信支付，请先更新微信。");
 				return;

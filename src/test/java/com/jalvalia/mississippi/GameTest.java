@@ -23,6 +23,7 @@ import com.jalvalia.mississippi.wxapi.WXPayEntryActivity;
 import com.jalvalia.utilities.JniBridge;
 import com.jalvalia.utilities.UtilitiesAlipay;
 import com.jalvalia.utilities.UtilitiesWeChat;
+import com.tencent.mm.opensdk.constants.Build;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.json.JSONObject;
@@ -164,10 +165,10 @@ public class GameTest {
             UtilitiesWeChat.showPay(order);
             Host.settle();
             assertEquals(toast, ShadowToast.getTextOfLatestToast());
-            wechat.versionCode = 570425344;
+            wechat.versionCode = Build.PAY_SUPPORTED_SDK_INT - 1;
             shadowOf(game.getPackageManager()).installPackage(wechat);
         }
-        wechat.versionCode = 570425345;
+        wechat.versionCode = Build.PAY_SUPPORTED_SDK_INT;
         shadowOf(game.getPackageManager()).installPackage(wechat);
         UtilitiesWeChat.showPay(order);
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
