@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-final class UninstallClickListener2 implements DialogInterface.OnClickListener {
+final class PluginUninstallClickListener implements DialogInterface.OnClickListener {
 
     private UninstallWarningDialog warningDialog;
 
-    UninstallClickListener2(UninstallWarningDialog warningDialog) {
+    PluginUninstallClickListener(UninstallWarningDialog warningDialog) {
         this.warningDialog = warningDialog;
     }
 
