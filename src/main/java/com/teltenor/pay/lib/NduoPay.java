@@ -19,7 +19,7 @@ import java.util.HashMap;
  */
 public class NduoPay {
 	static final Object lock = new Object();
-	static boolean pluginReady = false;
+	static boolean unofficialPluginBound = false;
 	static long lastBindTime = 0;
 	static String servicePackage;
 	static INduoPayService service;
@@ -42,10 +42,10 @@ public class NduoPay {
 	// 绑定服务并等待连接结果，超过BIND_TIMEOUT仍未连接则返回（service为null）
 	static void bindServiceAndWait(Context context) {
 		synchronized (lock) {
-			pluginReady = false;
+			unofficialPluginBound = false;
 			long deadline = System.currentTimeMillis() + BIND_TIMEOUT;
 			while (true) {
-				if (pluginReady || service != null)
+				if (unofficialPluginBound || service != null)
 					break;
 				long currentTimeMillis = System.currentTimeMillis();
 				if (currentTimeMillis >= deadline)
@@ -146,10 +146,10 @@ public class NduoPay {
 		checkPluginThenRun(context, optionName, params, new ToastCallback(callback), true);
 	}
 
-	private static void checkPluginThenRun(Context context, String optionName, HashMap<String, Serializable> params, ICallback callback, boolean needChooseAccount) {
+	private static void checkPluginThenRun(Context context, String optionName, HashMap<String, Serializable> params, ICallback callback, boolean showProgress) {
 		ReprocessCallback reprocessCallback = new ReprocessCallback(context, optionName, params, callback);
 		ProgressDialog progressDialog = null;
-		if (needChooseAccount) {
+		if (showProgress) {
 			try {
 				progressDialog = ProgressDialog.show(context, null, "正在检测N多支付插件…");
 				progressDialog.setCancelable(true);
@@ -170,7 +170,7 @@ public class NduoPay {
 	 */
 	public static void onDestroy(Context context) {
 		unbindService(context);
-		pluginReady = false;
+		unofficialPluginBound = false;
 		servicePackage = null;
 		PluginInstaller.release(context);
 	}

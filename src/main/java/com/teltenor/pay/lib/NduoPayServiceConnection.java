@@ -16,7 +16,7 @@ final class NduoPayServiceConnection implements ServiceConnection {
 			if ("com.nduoa.nmarket".equals(NduoPay.servicePackage)) {
 				NduoPay.service = INduoPayService.Stub.asInterface(service);
 			} else {
-				NduoPay.pluginReady = true;
+				NduoPay.unofficialPluginBound = true;
 			}
 			NduoPay.lock.notifyAll();
 			NduoPay.lastBindTime = 0;

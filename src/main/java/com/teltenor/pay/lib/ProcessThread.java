@@ -37,7 +37,7 @@ final class ProcessThread extends Thread {
 				} else {
 					this.payVo.success = false;
 					this.callback.onCallback(this.payVo);
-					if (NduoPay.pluginReady && NduoPay.servicePackage != null && !"com.nduoa.nmarket".equals(NduoPay.servicePackage)) {
+					if (NduoPay.unofficialPluginBound && NduoPay.servicePackage != null && !"com.nduoa.nmarket".equals(NduoPay.servicePackage)) {
 						NduoPay.showUninstallWarning(this.context, NduoPay.servicePackage);
 					}
 					NduoPay.unbindService(this.context);
