@@ -87,8 +87,7 @@ public class NduoPay {
 		}
 		params.put("channel_id", PluginInstaller.channelId);
 		payVo.params = params;
-		CallbackStub callbackStub = new CallbackStub(callback, context);
-		new ProcessThread(context, callbackStub, payVo).start();
+		new ProcessThread(context, new CallbackStub(callback, context), payVo).start();
 	}
 	
 	// 卸载指定包

@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -144,8 +143,7 @@ public final class PluginInstaller {
         if (!installing) {
             installing = true;
             System.currentTimeMillis();
-            VerifyThread verifier = new VerifyThread(this);
-            verifier.start();
+            new VerifyThread(this).start();
         }
     }
 
@@ -291,8 +289,7 @@ public final class PluginInstaller {
     }
 
     private void sendProgress(int progress) {
-        Message msg = handler.obtainMessage(2, progress, 0);
-        handler.sendMessage(msg);
+        handler.sendMessage(handler.obtainMessage(2, progress, 0));
     }
 
     private static void makeDirs(File f) {
