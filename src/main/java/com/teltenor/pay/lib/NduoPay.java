@@ -93,7 +93,7 @@ public class NduoPay {
 	// 卸载指定包
 	static void uninstallPackage(Context context, String packageName) {
 		Uri packageUri = Uri.parse("package:" + packageName);
-		Intent intent = new Intent("android.intent.action.DELETE");
+		Intent intent = new Intent(Intent.ACTION_DELETE);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setData(packageUri);
 		context.startActivity(intent);

@@ -31,6 +31,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpHead;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
 
 import com.teltenor.pay.lib.util.StringCodec;
 
@@ -111,7 +112,7 @@ public final class PluginInstaller {
     }
 
     private static boolean isStorageEmulated() {
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             try {
                 Class<?> envClz = Class.forName("android.os.Environment");
                 Method method = envClz.getMethod("isExternalStorageEmulated");
@@ -194,8 +195,8 @@ public final class PluginInstaller {
             if (!temp.exists()) temp.createNewFile();
             URL fileUrl = new URL(url);
             HttpClient httpClient = new DefaultHttpClient();
-            httpClient.getParams().setParameter("http.connection.timeout", 3000);
-            httpClient.getParams().setParameter("http.socket.timeout", 5000);
+            httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 3000);
+            httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
             HttpHead headRequest = new HttpHead(url);
             HttpResponse headResponse = httpClient.execute(headRequest);
             if (headResponse.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK) {

@@ -8,6 +8,7 @@ import com.teltenor.pay.lib.util.HttpClientHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -143,7 +144,7 @@ public class PluginUpdater {
       // 获得HTTP响应
       HttpResponse response = httpclient.execute(get);
       // 判断状态码是否为200
-      if (response.getStatusLine().getStatusCode() == 200) {
+      if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
         // 解析数据
         String result = EntityUtils.toString(response.getEntity(), "UTF-8");
         Log.i("request", result);
