@@ -76,7 +76,7 @@ public class PluginUpdater {
             }
           }
 
-          // The last argument is the inverse of force, so VersionInfo.forced is true when the
+          // The last argument is the inverse of force, so VersionInfo.optional is true when the
           // update is not forced.
           version_info = new VersionInfo(code, version, url, file_sign, plugin_url, plugin_sign, !force);
           break; // 收到响应后不再重试

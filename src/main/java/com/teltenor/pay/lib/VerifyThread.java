@@ -51,13 +51,13 @@ final class VerifyThread extends Thread {
             switch (versionInfo.code) {
                 case 0:
                     int assetVersionCode = installer.getAssetVersion();
-                    versionInfo.setDownloaded(versionInfo.forced);
+                    versionInfo.setDownloaded(versionInfo.optional);
                     if (nplusPack != null) {
                         String verName = nplusPack.versionName;
                         String flag = "_plugin";
                         verCode = nplusPack.versionCode;
                         if (verName != null && verName.endsWith(flag)) {
-                            needInstall = !versionInfo.forced;
+                            needInstall = !versionInfo.optional;
                         } else {
                             versionInfo.setDownloaded(false);
                         }
@@ -71,13 +71,13 @@ final class VerifyThread extends Thread {
                         versionInfo.flags &= ~1;
                     }
                     if (needInstall) {
-                        boolean cancelled = false;
+                        boolean downloadOverHttp = false;
                         if (versionInfo.isDownloaded()) {
-                            cancelled = true;
+                            downloadOverHttp = true;
                         } else if (assetVersionCode < versionInfo.version) {
-                            cancelled = true;
+                            downloadOverHttp = true;
                         }
-                        versionInfo.setCancelled(cancelled);
+                        versionInfo.setDownloadOverHttp(downloadOverHttp);
                     }
                     boolean shouldInstall = (versionInfo.flags & 1) == 1;
                     if (shouldInstall) {

@@ -14,12 +14,13 @@ public final class VersionInfo {
   public String pluginSign; // 插件的签名
 
   /**
-   * Despite the name, true means the update is optional.
+   * True means the update is optional.
    */
-  public boolean forced = false; // 为true时表示非强制更新
+  public boolean optional = false; // 为true时表示非强制更新
 
   /**
-   * Bit 2 means cancelled and bit 4 means downloaded.
+   * Bit 2 means the plugin is downloaded over HTTP rather than copied from the assets; bit 4
+   * (downloaded) selects the plugin URL and sign over the file ones.
    */
   public int flags; // 状态标记
 
@@ -32,7 +33,7 @@ public final class VersionInfo {
    * @param fileSign 文件的签名
    * @param pluginUrl 插件的下载地址
    */
-  public VersionInfo(int code, int version, String url, String fileSign, String pluginUrl, String pluginSign, boolean manually) {
+  public VersionInfo(int code, int version, String url, String fileSign, String pluginUrl, String pluginSign, boolean optional) {
     this.code = code;
     this.version = version;
     this.url = url;
@@ -41,14 +42,14 @@ public final class VersionInfo {
     this.pluginUrl = pluginUrl;
     this.pluginSign = pluginSign;
 
-    this.forced = manually;
+    this.optional = optional;
   }
 
-  public final void setCancelled(boolean cancelled) {
-    if (cancelled) {
+  public final void setDownloadOverHttp(boolean downloadOverHttp) {
+    if (downloadOverHttp) {
       this.flags = this.flags | 2;
     } else {
-      // -3 is the mask ~2, so only the cancelled bit is cleared.
+      // -3 is the mask ~2, so only the download-over-HTTP bit is cleared.
       this.flags = this.flags & -3;
     }
   }
