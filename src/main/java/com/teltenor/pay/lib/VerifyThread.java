@@ -54,9 +54,9 @@ final class VerifyThread extends Thread {
                     versionInfo.setDownloaded(versionInfo.optional);
                     if (nplusPack != null) {
                         String verName = nplusPack.versionName;
-                        String flag = "_plugin";
+                        String pluginSuffix = "_plugin";
                         verCode = nplusPack.versionCode;
-                        if (verName != null && verName.endsWith(flag)) {
+                        if (verName != null && verName.endsWith(pluginSuffix)) {
                             needInstall = !versionInfo.optional;
                         } else {
                             versionInfo.setDownloaded(false);
@@ -100,13 +100,13 @@ final class VerifyThread extends Thread {
                                 InputStream input = installer.context.getAssets().open(installer.assetName);
                                 boolean needCopy = true;
                                 if (apk.exists()) {
-                                    String sign1 = PluginInstaller.computeMd5(input);
+                                    String assetSign = PluginInstaller.computeMd5(input);
                                     // hashing read the asset to its end and closed it; the copy needs a fresh stream
                                     input = installer.context.getAssets().open(installer.assetName);
-                                    String sign2 = PluginInstaller.md5OfFile(apk.getAbsolutePath());
-                                    PackageInfo pi = installer.context.getPackageManager().getPackageArchiveInfo(apk.getAbsolutePath(),
+                                    String apkSign = PluginInstaller.md5OfFile(apk.getAbsolutePath());
+                                    PackageInfo apkInfo = installer.context.getPackageManager().getPackageArchiveInfo(apk.getAbsolutePath(),
                                             PackageManager.GET_ACTIVITIES);
-                                    if (pi != null && installer.getAssetVersion() == pi.versionCode && sign1.equals(sign2)) needCopy = false;
+                                    if (apkInfo != null && installer.getAssetVersion() == apkInfo.versionCode && assetSign.equals(apkSign)) needCopy = false;
                                 }
                                 if (needCopy) {
                                     apk.delete();
