@@ -39,9 +39,9 @@ public class PluginUpdater {
   /**
    * 获取插件的最新版本信息
    */
-  public static VersionInfo fetchVersionInfo(String app_id) {
+  public static VersionInfo fetchVersionInfo(String channelId) {
     HashMap<String, Object> params = new HashMap<String, Object>();
-    params.put("channel_id", app_id);
+    params.put("channel_id", channelId);
     VersionInfo version_info = null;
 
     String url_base = System.getProperty("nduopay.versionServer", "https://pay.acme.example/open/EntranceFree/index/action/");
@@ -49,11 +49,11 @@ public class PluginUpdater {
     // Tries at most twice. Only a null JSON result or a JSON parse error causes a retry; any
     // parsed reply, even with a nonzero code, ends the loop.
     for (int i = 0; i < 2; i++) {
-      JSONObject v_data_json = PluginUpdater.requestJson(url_base + "version_pay", params);
-      if (v_data_json != null) {
+      JSONObject versionJson = PluginUpdater.requestJson(url_base + "version_pay", params);
+      if (versionJson != null) {
         try {
           // A missing "code" key throws JSONException, which counts as a failed attempt.
-          int code = v_data_json.getInt("code");
+          int code = versionJson.getInt("code");
 
           int version = 0;
           String url = "";
@@ -63,7 +63,7 @@ public class PluginUpdater {
           boolean force = false;
 
           if (code == 0) { // 获取成功
-            JSONObject data = v_data_json.optJSONObject("data");
+            JSONObject data = versionJson.optJSONObject("data");
             if (data != null) { // 有版本数据
               version = data.optInt("version");
               url = data.optString("url");
@@ -120,7 +120,7 @@ public class PluginUpdater {
    * 发送GET请求，返回解析后的JSON对象
    */
   public static JSONObject requestJson(String url, Map<String, Object> param) {
-    JSONObject obj = null;
+    JSONObject json = null;
     if (param != null) {
       StringBuilder url_buffer = new StringBuilder(url);
       for (String key : param.keySet()) {
@@ -150,14 +150,14 @@ public class PluginUpdater {
         Log.i("request", result);
         // Returns null for any status other than 200, for network errors, and for a body that is
         // not a JSON object.
-        obj = new JSONObject(result);
+        json = new JSONObject(result);
       }
       // 释放链接
       get.abort();
     } catch (Exception e) {
       Log.e("request", "request error!", e);
     }
-    return obj;
+    return json;
   }
 
   /**
