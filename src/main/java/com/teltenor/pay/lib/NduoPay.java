@@ -157,7 +157,7 @@ public class NduoPay {
 		}
 		PluginInstaller installer = PluginInstaller.getInstance(context, new PluginUpdater(reprocessCallback, progressDialog, context));
 		if (installer != null) {
-			installer.start2();
+			installer.start();
 		} else {
 			dismissDialog(progressDialog);
 		}

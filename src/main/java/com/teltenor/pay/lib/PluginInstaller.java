@@ -140,7 +140,7 @@ public final class PluginInstaller {
         return "";
     }
 
-    public final void start2() {
+    public final void start() {
         if (!installing) {
             installing = true;
             System.currentTimeMillis();
