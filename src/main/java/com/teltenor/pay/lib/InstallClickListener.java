@@ -7,12 +7,12 @@ import android.net.Uri;
 import java.io.File;
 
 final class InstallClickListener implements DialogInterface.OnClickListener {
-    private InstallPromptDialog promptRunnable;
+    private InstallPromptDialog promptDialog;
 
     private final File apkFile;
 
-    InstallClickListener(InstallPromptDialog runnable, File apk) {
-        promptRunnable = runnable;
+    InstallClickListener(InstallPromptDialog promptDialog, File apk) {
+        this.promptDialog = promptDialog;
         apkFile = apk;
     }
 
@@ -22,10 +22,10 @@ final class InstallClickListener implements DialogInterface.OnClickListener {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse("file://" + apkFile.getAbsolutePath()), "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            promptRunnable.installer.context.startActivity(intent);
+            promptDialog.installer.context.startActivity(intent);
         } else {
-            if (promptRunnable.installer.handler != null) {
-                promptRunnable.installer.handler.sendEmptyMessage(-1);
+            if (promptDialog.installer.handler != null) {
+                promptDialog.installer.handler.sendEmptyMessage(-1);
             }
         }
     }
