@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Checks a payment plugin's version, reads a zip comment from a downloaded file, and reports init
+ * Checks a payment plugin's version, reads the zip comment of the app's own APK, and reports init
  * and download results to the callback while driving the progress dialog.
  */
 public class PluginUpdater {
