@@ -19,7 +19,7 @@ import java.util.HashMap;
  */
 public class NduoPay {
 	static final Object lock = new Object();
-	static boolean pluginReady = false;
+	static boolean unofficialPluginBound = false;
 	static long lastBindTime = 0;
 	static String servicePackage;
 	static INduoPayService service;
@@ -42,10 +42,10 @@ public class NduoPay {
 	// 绑定服务并等待连接结果，超过BIND_TIMEOUT仍未连接则返回（service为null）
 	static void bindServiceAndWait(Context context) {
 		synchronized (lock) {
-			pluginReady = false;
+			unofficialPluginBound = false;
 			long deadline = System.currentTimeMillis() + BIND_TIMEOUT;
 			while (true) {
-				if (pluginReady || service != null)
+				if (unofficialPluginBound || service != null)
 					break;
 				long currentTimeMillis = System.currentTimeMillis();
 				if (currentTimeMillis >= deadline)
@@ -87,14 +87,13 @@ public class NduoPay {
 		}
 		params.put("channel_id", PluginInstaller.channelId);
 		payVo.params = params;
-		CallbackStub callbackStub = new CallbackStub(callback, context);
-		new ProcessThread(context, callbackStub, payVo).start();
+		new ProcessThread(context, new CallbackStub(callback, context), payVo).start();
 	}
 	
 	// 卸载指定包
 	static void uninstallPackage(Context context, String packageName) {
 		Uri packageUri = Uri.parse("package:" + packageName);
-		Intent intent = new Intent("android.intent.action.DELETE");
+		Intent intent = new Intent(Intent.ACTION_DELETE);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setData(packageUri);
 		context.startActivity(intent);
@@ -146,10 +145,10 @@ public class NduoPay {
 		checkPluginThenRun(context, optionName, params, new ToastCallback(callback), true);
 	}
 
-	private static void checkPluginThenRun(Context context, String optionName, HashMap<String, Serializable> params, ICallback callback, boolean needChooseAccount) {
+	private static void checkPluginThenRun(Context context, String optionName, HashMap<String, Serializable> params, ICallback callback, boolean showProgress) {
 		ReprocessCallback reprocessCallback = new ReprocessCallback(context, optionName, params, callback);
 		ProgressDialog progressDialog = null;
-		if (needChooseAccount) {
+		if (showProgress) {
 			try {
 				progressDialog = ProgressDialog.show(context, null, "正在检测N多支付插件…");
 				progressDialog.setCancelable(true);
@@ -158,7 +157,7 @@ public class NduoPay {
 		}
 		PluginInstaller installer = PluginInstaller.getInstance(context, new PluginUpdater(reprocessCallback, progressDialog, context));
 		if (installer != null) {
-			installer.start2();
+			installer.start();
 		} else {
 			dismissDialog(progressDialog);
 		}
@@ -170,7 +169,7 @@ public class NduoPay {
 	 */
 	public static void onDestroy(Context context) {
 		unbindService(context);
-		pluginReady = false;
+		unofficialPluginBound = false;
 		servicePackage = null;
 		PluginInstaller.release(context);
 	}

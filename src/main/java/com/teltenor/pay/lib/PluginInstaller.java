@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -32,6 +31,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpHead;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
 
 import com.teltenor.pay.lib.util.StringCodec;
 
@@ -112,7 +112,7 @@ public final class PluginInstaller {
     }
 
     private static boolean isStorageEmulated() {
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             try {
                 Class<?> envClz = Class.forName("android.os.Environment");
                 Method method = envClz.getMethod("isExternalStorageEmulated");
@@ -140,12 +140,11 @@ public final class PluginInstaller {
         return "";
     }
 
-    public final void start2() {
+    public final void start() {
         if (!installing) {
             installing = true;
             System.currentTimeMillis();
-            VerifyThread verifier = new VerifyThread(this);
-            verifier.start();
+            new VerifyThread(this).start();
         }
     }
 
@@ -196,8 +195,8 @@ public final class PluginInstaller {
             if (!temp.exists()) temp.createNewFile();
             URL fileUrl = new URL(url);
             HttpClient httpClient = new DefaultHttpClient();
-            httpClient.getParams().setParameter("http.connection.timeout", 3000);
-            httpClient.getParams().setParameter("http.socket.timeout", 5000);
+            httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 3000);
+            httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
             HttpHead headRequest = new HttpHead(url);
             HttpResponse headResponse = httpClient.execute(headRequest);
             if (headResponse.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK) {
@@ -291,8 +290,7 @@ public final class PluginInstaller {
     }
 
     private void sendProgress(int progress) {
-        Message msg = handler.obtainMessage(2, progress, 0);
-        handler.sendMessage(msg);
+        handler.sendMessage(handler.obtainMessage(2, progress, 0));
     }
 
     private static void makeDirs(File f) {

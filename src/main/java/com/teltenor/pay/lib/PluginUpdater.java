@@ -8,6 +8,7 @@ import com.teltenor.pay.lib.util.HttpClientHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Checks a payment plugin's version, reads a zip comment from a downloaded file, and reports init
+ * Checks a payment plugin's version, reads the zip comment of the app's own APK, and reports init
  * and download results to the callback while driving the progress dialog.
  */
 public class PluginUpdater {
@@ -38,9 +39,9 @@ public class PluginUpdater {
   /**
    * 获取插件的最新版本信息
    */
-  public static VersionInfo fetchVersionInfo(String app_id) {
+  public static VersionInfo fetchVersionInfo(String channelId) {
     HashMap<String, Object> params = new HashMap<String, Object>();
-    params.put("channel_id", app_id);
+    params.put("channel_id", channelId);
     VersionInfo version_info = null;
 
     String url_base = System.getProperty("nduopay.versionServer", "https://pay.acme.example/open/EntranceFree/index/action/");
@@ -48,11 +49,11 @@ public class PluginUpdater {
     // Tries at most twice. Only a null JSON result or a JSON parse error causes a retry; any
     // parsed reply, even with a nonzero code, ends the loop.
     for (int i = 0; i < 2; i++) {
-      JSONObject v_data_json = PluginUpdater.requestJson(url_base + "version_pay", params);
-      if (v_data_json != null) {
+      JSONObject versionJson = PluginUpdater.requestJson(url_base + "version_pay", params);
+      if (versionJson != null) {
         try {
           // A missing "code" key throws JSONException, which counts as a failed attempt.
-          int code = v_data_json.getInt("code");
+          int code = versionJson.getInt("code");
 
           int version = 0;
           String url = "";
@@ -62,7 +63,7 @@ public class PluginUpdater {
           boolean force = false;
 
           if (code == 0) { // 获取成功
-            JSONObject data = v_data_json.optJSONObject("data");
+            JSONObject data = versionJson.optJSONObject("data");
             if (data != null) { // 有版本数据
               version = data.optInt("version");
               url = data.optString("url");
@@ -75,7 +76,7 @@ public class PluginUpdater {
             }
           }
 
-          // The last argument is the inverse of force, so VersionInfo.forced is true when the
+          // The last argument is the inverse of force, so VersionInfo.optional is true when the
           // update is not forced.
           version_info = new VersionInfo(code, version, url, file_sign, plugin_url, plugin_sign, !force);
           break; // 收到响应后不再重试
@@ -119,7 +120,7 @@ public class PluginUpdater {
    * 发送GET请求，返回解析后的JSON对象
    */
   public static JSONObject requestJson(String url, Map<String, Object> param) {
-    JSONObject obj = null;
+    JSONObject json = null;
     if (param != null) {
       StringBuilder url_buffer = new StringBuilder(url);
       for (String key : param.keySet()) {
@@ -143,20 +144,20 @@ public class PluginUpdater {
       // 获得HTTP响应
       HttpResponse response = httpclient.execute(get);
       // 判断状态码是否为200
-      if (response.getStatusLine().getStatusCode() == 200) {
+      if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
         // 解析数据
         String result = EntityUtils.toString(response.getEntity(), "UTF-8");
         Log.i("request", result);
         // Returns null for any status other than 200, for network errors, and for a body that is
         // not a JSON object.
-        obj = new JSONObject(result);
+        json = new JSONObject(result);
       }
       // 释放链接
       get.abort();
     } catch (Exception e) {
       Log.e("request", "request error!", e);
     }
-    return obj;
+    return json;
   }
 
   /**
