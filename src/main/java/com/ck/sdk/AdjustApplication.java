@@ -21,14 +21,14 @@ public class AdjustApplication implements IApplicationListener{
 	public void onProxyCreate() {
 		
 		Context app = CKSDK.getInstance().getApplication();
-		String AdjustAppToken = CKSDK.getInstance().getSDKParams().getString("AdjustAppToken");
+		String appToken = CKSDK.getInstance().getSDKParams().getString("AdjustAppToken");
 
 		// Sandbox only when isTest() returns exactly 1; any other value tracks in production.
 		String environment = AdjustConfig.ENVIRONMENT_PRODUCTION;
 		if (SDKParams.isTest() == 1) {
 			environment = AdjustConfig.ENVIRONMENT_SANDBOX;
 		}
-		AdjustConfig config = new AdjustConfig(app, AdjustAppToken, environment);
+		AdjustConfig config = new AdjustConfig(app, appToken, environment);
 		// Verbose logging is set for both environments, not just sandbox.
 		config.setLogLevel(LogLevel.VERBOSE);
 		Adjust.onCreate(config);
@@ -40,12 +40,12 @@ public class AdjustApplication implements IApplicationListener{
 	}
 
 	@Override
-	public void onProxyAttachBaseContext(Context arg0) {
+	public void onProxyAttachBaseContext(Context base) {
 
 	}
 
 	@Override
-	public void onProxyConfigurationChanged(Configuration arg0) {
+	public void onProxyConfigurationChanged(Configuration config) {
 
 	}
 	
@@ -60,12 +60,12 @@ public class AdjustApplication implements IApplicationListener{
 		}
 
 		@Override
-		public void onActivityDestroyed(Activity arg0) {
+		public void onActivityDestroyed(Activity activity) {
 			
 		}
 
 		@Override
-		public void onActivityPaused(Activity arg0) {
+		public void onActivityPaused(Activity activity) {
 			// Pause and resume must stay paired with the Activity lifecycle for session timing to
 			// be right.
 			Adjust.onPause();
@@ -73,23 +73,23 @@ public class AdjustApplication implements IApplicationListener{
 		}
 
 		@Override
-		public void onActivityResumed(Activity arg0) {
+		public void onActivityResumed(Activity activity) {
 			Adjust.onResume();
 			LogUtil.iT(TAG, "AdjustLifecycleCallbacks onActivityResumed");
 		}
 
 		@Override
-		public void onActivitySaveInstanceState(Activity arg0, Bundle arg1) {
+		public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 			
 		}
 
 		@Override
-		public void onActivityStarted(Activity arg0) {
+		public void onActivityStarted(Activity activity) {
 			
 		}
 
 		@Override
-		public void onActivityStopped(Activity arg0) {
+		public void onActivityStopped(Activity activity) {
 			
 		}
 
