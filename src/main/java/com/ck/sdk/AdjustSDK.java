@@ -149,8 +149,8 @@ public class AdjustSDK extends CKAppEventsAdapter {
 		if (!TextUtils.isEmpty(Unique_purchased)) {
 			AdjustEvent eventUnique = new AdjustEvent(Unique_purchased);
 			// Price is treated as hundredths of the unit, e.g. a price of 600 reports revenue 6.0.
-			double cents = data.getPrice()*0.01;
-			eventUnique.setRevenue(cents, currency);
+			double revenue = data.getPrice()*0.01;
+			eventUnique.setRevenue(revenue, currency);
 			Adjust.trackEvent(eventUnique);
 		}
 		
@@ -196,10 +196,10 @@ public class AdjustSDK extends CKAppEventsAdapter {
 			// "Unique_import_LV22"; levels with no key send nothing.
 			String key = "Unique_import_LV"+roleLevel;
 			LogUtil.iT(TAG, "AdjustSDK事件 重要等级 "+key);
-			String values = sdkParams.getString(key);
-			LogUtil.iT(TAG, "AdjustSDK事件 重要等级 "+key+" == "+values);
-			if (!TextUtils.isEmpty(values)) {
-				AdjustEvent eventUnique = new AdjustEvent(values);
+			String eventToken = sdkParams.getString(key);
+			LogUtil.iT(TAG, "AdjustSDK事件 重要等级 "+key+" == "+eventToken);
+			if (!TextUtils.isEmpty(eventToken)) {
+				AdjustEvent eventUnique = new AdjustEvent(eventToken);
 				Adjust.trackEvent(eventUnique);
 			}
 		}else if (callType == 2) {
