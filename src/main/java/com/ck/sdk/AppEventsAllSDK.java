@@ -25,8 +25,8 @@ public class AppEventsAllSDK extends CKAppEventsAdapter {
 	@Override
 	public void init() {
 		LogUtil.iT(TAG, "统计初始化，统计插件数量 == "+appEventPlugins.size());
-		for (IAppEvents iAppEventsAdapter : appEventPlugins) {
-			iAppEventsAdapter.init();
+		for (IAppEvents plugin : appEventPlugins) {
+			plugin.init();
 		}
 	}
 
@@ -35,65 +35,65 @@ public class AppEventsAllSDK extends CKAppEventsAdapter {
 	}
 
 	@Override
-	public void login(String str) {
+	public void login(String userId) {
 		LogUtil.iT(TAG, "统计登录");
-		for (IAppEvents iAppEventsAdapter : appEventPlugins) {
-			iAppEventsAdapter.login(str);
+		for (IAppEvents plugin : appEventPlugins) {
+			plugin.login(userId);
 		}
 	}
 
 	@Override
-	public void register(String str) {
+	public void register(String userId) {
 		LogUtil.iT(TAG, "统计注册");
-		for (IAppEvents iAppEventsAdapter : appEventPlugins) {
-			iAppEventsAdapter.register(str);
+		for (IAppEvents plugin : appEventPlugins) {
+			plugin.register(userId);
 		}
 	}
 
 	@Override
 	public void payStart(PayParams data) {
 		LogUtil.iT(TAG, "统计支付开始");
-		for (IAppEvents iAppEventsAdapter : appEventPlugins) {
-			iAppEventsAdapter.payStart(data);
+		for (IAppEvents plugin : appEventPlugins) {
+			plugin.payStart(data);
 		}
 	}
 
 	@Override
 	public void paySucess(PayParams data) {
 		LogUtil.iT(TAG, "统计支付成功");
-		for (IAppEvents iAppEventsAdapter : appEventPlugins) {
-			iAppEventsAdapter.paySucess(data);
+		for (IAppEvents plugin : appEventPlugins) {
+			plugin.paySucess(data);
 		}
 	}
 
 	@Override
 	public void payFail(PayParams data) {
 		LogUtil.iT(TAG, "统计支付失败");
-		for (IAppEvents iAppEventsAdapter : appEventPlugins) {
-			iAppEventsAdapter.payFail(data);
+		for (IAppEvents plugin : appEventPlugins) {
+			plugin.payFail(data);
 		}
 	}
 
 	@Override
-	public void setEvent(String str) {
-		LogUtil.iT(TAG, "统计事件 "+str);
-		for (IAppEvents iAppEventsAdapter : appEventPlugins) {
-			iAppEventsAdapter.setEvent(str);
+	public void setEvent(String event) {
+		LogUtil.iT(TAG, "统计事件 "+event);
+		for (IAppEvents plugin : appEventPlugins) {
+			plugin.setEvent(event);
 		}
 	}
 	
 	@Override
 	public void setEvent(UserExtraData userExtraData) {
 		LogUtil.iT(TAG, "统计事件 "+userExtraData);
-		for (IAppEvents iAppEventsAdapter : appEventPlugins) {
-			iAppEventsAdapter.setEvent(userExtraData);
+		for (IAppEvents plugin : appEventPlugins) {
+			plugin.setEvent(userExtraData);
 		}
 	}
 	@Override
 	public void toOLStore() {
 		LogUtil.iT(TAG, "toOLStore");
-		for (IAppEvents iAppEventsAdapter : appEventPlugins) {
-			iAppEventsAdapter.toOLStore();
+		for (IAppEvents plugin : appEventPlugins) {
+			plugin.toOLStore();
 		}
 	}
 
@@ -112,12 +112,12 @@ public class AppEventsAllSDK extends CKAppEventsAdapter {
 
 		for (int i = 0; i < eventTypeArr.length; i++) {
 			@SuppressWarnings("unchecked")
-			IAppEvents iAppEventsAdapter = (IAppEvents) PluginFactory.getInstance()
+			IAppEvents plugin = (IAppEvents) PluginFactory.getInstance()
 					.initPlugin(eventTypeArr[i]);
 			// Types with no plugin available return null and are skipped, so the list may be
 			// shorter than the id array or empty.
-			if (iAppEventsAdapter != null) {
-				appEventPlugins.add(iAppEventsAdapter);
+			if (plugin != null) {
+				appEventPlugins.add(plugin);
 			}
 		}
 	}
