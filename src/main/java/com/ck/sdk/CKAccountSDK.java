@@ -126,7 +126,7 @@ public class CKAccountSDK extends CKSDKAdapter {
 				super.onResume();
 				LogUtil.iT("onResume", "onResume");
 				// The floating view comes back on resume only while no logout has been recorded;
-				// once set, the flag is never cleared here.
+				// a later successful login clears the flag.
 				if (!isLogout()) {
 					CKAccountCenter.getInstance().showFloatingView();
 				}
