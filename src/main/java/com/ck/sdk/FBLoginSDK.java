@@ -176,11 +176,11 @@ public class FBLoginSDK {
 	 */
 	public boolean isFBAvilible(Context context) {
 		final PackageManager packageManager = context.getPackageManager();
-		List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
-		if (pinfo != null) {
-			for (int i = 0; i < pinfo.size(); i++) {
-				String pn = pinfo.get(i).packageName;
-				if (pn.equals("com.facebook.katana")) {
+		List<PackageInfo> packages = packageManager.getInstalledPackages(0);
+		if (packages != null) {
+			for (int i = 0; i < packages.size(); i++) {
+				String packageName = packages.get(i).packageName;
+				if (packageName.equals("com.facebook.katana")) {
 					return true;
 				}
 			}
@@ -211,11 +211,11 @@ public class FBLoginSDK {
 			} else {
 				JSONObject jsonObject = result;
 				// A missing resultCode counts as -1, so only an explicit 0 is success.
-				int resultcode = jsonObject.optInt("resultCode", -1);
-				if (resultcode != 0) {
-					String errormsg = jsonObject.optString("errMsg");
-					SubmitExtraDataUtil.submitOrSaveData(null, TYPE_FB_LOGIN_FAIL, null, resultcode +"", "服务器返回数据异常_" + errormsg,null);
-					Toast.makeText(mContext, errormsg, Toast.LENGTH_SHORT).show();
+				int resultCode = jsonObject.optInt("resultCode", -1);
+				if (resultCode != 0) {
+					String errorMsg = jsonObject.optString("errMsg");
+					SubmitExtraDataUtil.submitOrSaveData(null, TYPE_FB_LOGIN_FAIL, null, resultCode +"", "服务器返回数据异常_" + errorMsg,null);
+					Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
 					callback.onFailed();
 				} else {
 					JSONObject jsonResult = jsonObject.optJSONObject("result");
