@@ -119,8 +119,7 @@ public class FBLoginSDK {
 							SDKName);
 					// The task uses the SDK context rather than this activity so the toast and
 					// preferences do not depend on the login activity.
-					LoginHttpAsyncTask httpAsyncTask = new LoginHttpAsyncTask(CKSDK.getInstance().getContext());
-					httpAsyncTask.execute(requestBean);
+					new LoginHttpAsyncTask(CKSDK.getInstance().getContext()).execute(requestBean);
 				}
 			}
 
@@ -202,8 +201,7 @@ public class FBLoginSDK {
 			super.onPostExecute(result);
 			// A null result means the request itself failed, reported with an empty code.
 			if (result == null) {
-				int id = UniR.getStringId("ck_account_network_anomaly");
-				Toast.makeText(context, context.getResources().getString(id),
+				Toast.makeText(context, context.getResources().getString(UniR.getStringId("ck_account_network_anomaly")),
 						Toast.LENGTH_SHORT).show();
 				SubmitExtraDataUtil.submitOrSaveData(null, TYPE_FB_LOGIN_FAIL, null,"","网络异常",null);
 				callback.onFailed();
