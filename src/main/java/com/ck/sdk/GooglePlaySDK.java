@@ -150,7 +150,7 @@ public class GooglePlaySDK extends CKSDKAdapter {
                                             String produceId = array.optJSONObject(i).optString("productid");
                                             if (map.get(payCode) != null) {
 
-                                                double  price = (double) (map.get(payCode).getPriceAmountMicros() / 1000000.0);
+                                                double  price = map.get(payCode).getPriceAmountMicros() / 1000000.0;
                                                 responeJson.put(produceId,String.format("%.2f",price));
                                                 code = map.get(payCode).getPriceCurrencyCode();
                                             }
