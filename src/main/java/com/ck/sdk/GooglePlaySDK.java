@@ -51,9 +51,9 @@ public class GooglePlaySDK extends CKSDKAdapter {
     private int gameType;
     private PayParams mParam;
     private boolean iap_is_ok = false;
-    private int time = 0;
+    private int currencyRetries = 0;
     private static final int TYPE_ONLINE = 1;
-    JSONArray array;
+    JSONArray payCodeArray;
     BroadcastReceiver myBroadcastReceiver;
     private String advertisingId;
     private String base64EncodedPublicKey = "";
@@ -122,12 +122,12 @@ public class GooglePlaySDK extends CKSDKAdapter {
             @Override
             protected void onPostExecute(final JSONObject result) {
                 if (result != null && result.optJSONObject("result")!= null && result.optJSONObject("result").optInt("code",-1) == 0) {
-                    time = 0;
-                    array = result.optJSONArray("payCode");
+                    currencyRetries = 0;
+                    payCodeArray = result.optJSONArray("payCode");
                     List<String> payCodeList = new ArrayList<String>();
-                    if (array != null && array.length() > 0) {
-                        for (int i = 0; i < array.length(); i++) {
-                            payCodeList.add(array.optJSONObject(i).optString("payCode"));
+                    if (payCodeArray != null && payCodeArray.length() > 0) {
+                        for (int i = 0; i < payCodeArray.length(); i++) {
+                            payCodeList.add(payCodeArray.optJSONObject(i).optString("payCode"));
                         }
                         // the query blocks on the billing service, so it runs off the main thread
                         final IabHelper helper = mHelper;
@@ -137,33 +137,33 @@ public class GooglePlaySDK extends CKSDKAdapter {
                                 try {
                                     Inventory inventory = helper.queryInventory(true, payCodeList, null);
                                     if (inventory != null) {
-                                        Map<String, SkuDetails> map = inventory.getmSkuMap();
-                                        if (map.size() <= 0) {
+                                        Map<String, SkuDetails> skuMap = inventory.getmSkuMap();
+                                        if (skuMap.size() <= 0) {
                                             LogUtil.iT(TAG, "SkuDetails map 对象为空 ");
 
                                             return;
                                         }
-                                        JSONObject responeJson = new JSONObject();
-                                        String code = null;
-                                        for (int i = 0; i<array.length(); i++) {
-                                            String payCode = array.optJSONObject(i).optString("payCode");
-                                            String produceId = array.optJSONObject(i).optString("productid");
-                                            if (map.get(payCode) != null) {
+                                        JSONObject currencyJson = new JSONObject();
+                                        String currencyCode = null;
+                                        for (int i = 0; i<payCodeArray.length(); i++) {
+                                            String payCode = payCodeArray.optJSONObject(i).optString("payCode");
+                                            String productId = payCodeArray.optJSONObject(i).optString("productid");
+                                            if (skuMap.get(payCode) != null) {
 
-                                                double  price = map.get(payCode).getPriceAmountMicros() / 1000000.0;
-                                                responeJson.put(produceId,String.format("%.2f",price));
-                                                code = map.get(payCode).getPriceCurrencyCode();
+                                                double  price = skuMap.get(payCode).getPriceAmountMicros() / 1000000.0;
+                                                currencyJson.put(productId,String.format("%.2f",price));
+                                                currencyCode = skuMap.get(payCode).getPriceCurrencyCode();
                                             }
 
                                         }
                                         //将币种信息回调给cp
-                                        if(code != null) {
-                                            responeJson.put("code",code);
-                                            LogUtil.iT(TAG,"货币单位查询响应to cp："+responeJson.toString());
+                                        if(currencyCode != null) {
+                                            currencyJson.put("code",currencyCode);
+                                            LogUtil.iT(TAG,"货币单位查询响应to cp："+currencyJson.toString());
                                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    CKPay.getInstance().onCurrencySuccess(responeJson);
+                                                    CKPay.getInstance().onCurrencySuccess(currencyJson);
                                                 }
                                             });
                                         }
@@ -190,11 +190,11 @@ public class GooglePlaySDK extends CKSDKAdapter {
                     }
                 } else {
                     LogUtil.iT(TAG, "获取初始化参数失败");
-                    if(time < 1) {
-                        time ++;
+                    if(currencyRetries < 1) {
+                        currencyRetries ++;
                         callBackCurrency();
                     } else{
-                        time = 0;
+                        currencyRetries = 0;
                     }
                 }
 
