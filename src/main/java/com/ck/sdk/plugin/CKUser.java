@@ -336,7 +336,7 @@ public class CKUser {
 	private void sendUserResultTest(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(CKSDK.getInstance().getContext()).setMessage("点击\"成功测试\"，会收到发送用户信息成功回调;点击\"失败测试\"，会收到发送用户信息回调").setNegativeButton("成功测试", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				sendUserDataCallBack.sendUserDataSuccess();
 			}
 		}).setPositiveButton("失败测试", new DialogInterface.OnClickListener() {
@@ -509,18 +509,18 @@ public class CKUser {
 			}else{
 				JSONObject jsonObject = result;
 				try {
-					int resultcode = jsonObject.getInt("resultCode");
+					int resultCode = jsonObject.getInt("resultCode");
 					// Any non-zero resultCode counts as a failure, and the server's errMsg is
 					// passed to the callback unchanged.
-					if (resultcode!=0){
-						String errormsg = jsonObject.getString("errMsg");
-						Toast.makeText(this.mContext, errormsg, Toast.LENGTH_SHORT).show();
-						sendUserDataCallBack.sendUserDataFail(errormsg);
+					if (resultCode!=0){
+						String errorMsg = jsonObject.getString("errMsg");
+						Toast.makeText(this.mContext, errorMsg, Toast.LENGTH_SHORT).show();
+						sendUserDataCallBack.sendUserDataFail(errorMsg);
 					}else{
-						JSONObject result2 = jsonObject.optJSONObject("result");
+						JSONObject jsonResult = jsonObject.optJSONObject("result");
 						// optJSONObject returns null when "result" is missing, which makes this
 						// line throw a NullPointerException that the catch below does not handle.
-						String uid = result2.optString("uid");
+						String uid = jsonResult.optString("uid");
 	                    // The server uid replaces any AID stored earlier, so getUserId then
 	                    // returns the CP-linked id.
 	                    SPUtil.setString(context, "USER_ID", uid);//SP存储UserId
