@@ -106,11 +106,10 @@ public class CKUser {
 		// Unlike login(), this overload does nothing at all when there is no plugin, and no login
 		// result is delivered.
 		if(userPlugin!=null){
-			final String tempCustomData = customData;
 			CKSDK.getInstance().getContext().runOnUiThread(new Runnable() {
 	            @Override
 	            public void run() {
-		        	userPlugin.login(tempCustomData);//登陆
+		        	userPlugin.login(customData);//登陆
 	            }
 	        });
 		}
