@@ -160,7 +160,7 @@ public class CKUser {
 			// the previous value in place.
 			this.extraData = extraData;
 			LogUtil.iT(TAG, "CallType=" + extraData.getCallType());
-			// Each call type maps to its own pair of behaviour codes. Type 0 sends code 2; type 3
+			// Each call type maps to its own behaviour codes. Type 0 sends code 2; type 3
 			// sends 101 and 1; type 2 sends 1001 and 10; type 1 sends 11 and 1101. Type 101 and
 			// any other value send nothing here but still reach setEvent below.
 			if (extraData.getCallType() == 0) {//开始游戏行为提交
