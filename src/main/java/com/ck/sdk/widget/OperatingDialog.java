@@ -112,8 +112,7 @@ public class OperatingDialog extends Dialog {
 		}
 		String language = DeviceUtil.getlanCountry(context);
 		LogUtil.iT("", "country:" + language);
-		boolean bl = language.contains("_");
-		if (bl) {
+		if (language.contains("_")) {
 			language = language.replace("_", "-");
 		}
 		StringBuilder sb = new StringBuilder(url);
