@@ -52,11 +52,11 @@ public class SplashActivity extends Activity  {
     /**
      * 设置自定义的loading页面布局
      */
-    private void setContentView(ImageView image, int mResJ) {
-        if (mResJ != 0){
-            Drawable d = this.getResources().getDrawable(mResJ);
+    private void setContentView(ImageView image, int resId) {
+        if (resId != 0){
+            Drawable drawable = this.getResources().getDrawable(resId);
             image.setScaleType(ImageView.ScaleType.FIT_XY);
-            image.setImageDrawable(d);
+            image.setImageDrawable(drawable);
 
             this.setContentView(image);//背景
         }
