@@ -13,7 +13,7 @@ public class CkAgreeClauseDialog extends Dialog {
 	private OnAgreeClickListener listener;
 
 	public interface OnAgreeClickListener {
-		void onAgree(Dialog view);
+		void onAgree(Dialog dialog);
 	}
 
 	public CkAgreeClauseDialog(Context context) {
