@@ -104,8 +104,8 @@ public class GoogleLogin {
                 callback.onFailed();
                 return;
             }
-            int resultcode = result.optInt("resultCode", -1);
-            if (resultcode != 0) {
+            int resultCode = result.optInt("resultCode", -1);
+            if (resultCode != 0) {
                 Toast.makeText(mContext, result.optString("errMsg"), Toast.LENGTH_SHORT).show();
                 callback.onFailed();
                 return;
