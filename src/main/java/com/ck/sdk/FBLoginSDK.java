@@ -119,8 +119,7 @@ public class FBLoginSDK {
 							SDKName);
 					// The task uses the SDK context rather than this activity so the toast and
 					// preferences do not depend on the login activity.
-					LoginHttpAsyncTask httpAsyncTask = new LoginHttpAsyncTask(CKSDK.getInstance().getContext());
-					httpAsyncTask.execute(requestBean);
+					new LoginHttpAsyncTask(CKSDK.getInstance().getContext()).execute(requestBean);
 				}
 			}
 
@@ -176,11 +175,11 @@ public class FBLoginSDK {
 	 */
 	public boolean isFBAvilible(Context context) {
 		final PackageManager packageManager = context.getPackageManager();
-		List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
-		if (pinfo != null) {
-			for (int i = 0; i < pinfo.size(); i++) {
-				String pn = pinfo.get(i).packageName;
-				if (pn.equals("com.facebook.katana")) {
+		List<PackageInfo> packages = packageManager.getInstalledPackages(0);
+		if (packages != null) {
+			for (int i = 0; i < packages.size(); i++) {
+				String packageName = packages.get(i).packageName;
+				if (packageName.equals("com.facebook.katana")) {
 					return true;
 				}
 			}
@@ -202,8 +201,7 @@ public class FBLoginSDK {
 			super.onPostExecute(result);
 			// A null result means the request itself failed, reported with an empty code.
 			if (result == null) {
-				int id = UniR.getStringId("ck_account_network_anomaly");
-				Toast.makeText(context, context.getResources().getString(id),
+				Toast.makeText(context, context.getResources().getString(UniR.getStringId("ck_account_network_anomaly")),
 						Toast.LENGTH_SHORT).show();
 				SubmitExtraDataUtil.submitOrSaveData(null, TYPE_FB_LOGIN_FAIL, null,"","网络异常",null);
 				callback.onFailed();
@@ -211,11 +209,11 @@ public class FBLoginSDK {
 			} else {
 				JSONObject jsonObject = result;
 				// A missing resultCode counts as -1, so only an explicit 0 is success.
-				int resultcode = jsonObject.optInt("resultCode", -1);
-				if (resultcode != 0) {
-					String errormsg = jsonObject.optString("errMsg");
-					SubmitExtraDataUtil.submitOrSaveData(null, TYPE_FB_LOGIN_FAIL, null, resultcode +"", "服务器返回数据异常_" + errormsg,null);
-					Toast.makeText(mContext, errormsg, Toast.LENGTH_SHORT).show();
+				int resultCode = jsonObject.optInt("resultCode", -1);
+				if (resultCode != 0) {
+					String errorMsg = jsonObject.optString("errMsg");
+					SubmitExtraDataUtil.submitOrSaveData(null, TYPE_FB_LOGIN_FAIL, null, resultCode +"", "服务器返回数据异常_" + errorMsg,null);
+					Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
 					callback.onFailed();
 				} else {
 					JSONObject jsonResult = jsonObject.optJSONObject("result");
