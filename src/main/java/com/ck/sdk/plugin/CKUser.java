@@ -265,7 +265,7 @@ public class CKUser {
 	 * 读取SDK参数LoginToCp，未配置时返回false
 	 * @return
 	 */
-	public boolean isLoinToCp(){
+	public boolean isLoginToCp(){
 		// The param is read twice. A missing key returns false instead of throwing when the
 		// Boolean is unboxed.
 		return CKSDK.getInstance().getSDKParams().getBoolean("LoginToCp") == null ? false:CKSDK.getInstance().getSDKParams().getBoolean("LoginToCp");

@@ -102,7 +102,7 @@ public class CKUserTest {
     public void gameTypeLoginToCpAndUserId() {
         CKUser.getInstance().setGameType(2);
         assertEquals(2, SPUtil.getInt(host.top(), "game_type", 0));
-        assertFalse(CKUser.getInstance().isLoinToCp());
+        assertFalse(CKUser.getInstance().isLoginToCp());
         SPUtil.setString(host.top(), "USER_ID", "u5");
         assertEquals("u5", CKUser.getUserId());
         SPUtil.remove(host.top(), "USER_ID");
