@@ -84,22 +84,22 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initViewAndData() {
-        btnLeft = (Button) findViewById(ResourceUtils.getId(this, "btn_left"));
-        btnRight = (Button) findViewById(ResourceUtils.getId(this, "btn_right"));
+        btnLeft = findViewById(ResourceUtils.getId(this, "btn_left"));
+        btnRight = findViewById(ResourceUtils.getId(this, "btn_right"));
         layoutCkAccount = findViewById(ResourceUtils.getId(this, "layoutCkAccount"));
-        layoutCkKefu = (BaseWebView) findViewById(ResourceUtils.getId(this, "layoutCkKefu"));
-        imageCkAccountBack = (ImageView) findViewById(ResourceUtils.getId(this, "imageCkAccountBack"));
-        llDealWithUserInfo = (LinearLayout) findViewById(ResourceUtils.getId(this, "llDealWithUserInfo"));
-        tvCkAccountUsername = (TextView) findViewById(ResourceUtils.getId(this, "tvCkAccountUsername"));//账户名
-        tvCkAccountEmail = (TextView) findViewById(ResourceUtils.getId(this, "tvCkAccountEmail"));//绑定或解绑邮箱
-        tvCkAccountPhone = (TextView) findViewById(ResourceUtils.getId(this, "tvCkAccountPhone"));//绑定手机
-        tvCkAccountPassword = (TextView) findViewById(ResourceUtils.getId(this, "tvCkAccountPassword"));//修改密码
-        btnCkAccountLongout = (Button) findViewById(ResourceUtils.getId(this, "btnCkAccountLongout"));//注销
+        layoutCkKefu = findViewById(ResourceUtils.getId(this, "layoutCkKefu"));
+        imageCkAccountBack = findViewById(ResourceUtils.getId(this, "imageCkAccountBack"));
+        llDealWithUserInfo = findViewById(ResourceUtils.getId(this, "llDealWithUserInfo"));
+        tvCkAccountUsername = findViewById(ResourceUtils.getId(this, "tvCkAccountUsername"));//账户名
+        tvCkAccountEmail = findViewById(ResourceUtils.getId(this, "tvCkAccountEmail"));//绑定或解绑邮箱
+        tvCkAccountPhone = findViewById(ResourceUtils.getId(this, "tvCkAccountPhone"));//绑定手机
+        tvCkAccountPassword = findViewById(ResourceUtils.getId(this, "tvCkAccountPassword"));//修改密码
+        btnCkAccountLongout = findViewById(ResourceUtils.getId(this, "btnCkAccountLongout"));//注销
         tvCkAccountUsername.setText(SPUtil.getUsername(this));
 
-        llThirdBindCKAccount = (LinearLayout) findViewById(ResourceUtils.getId(this, "fbBindCKAccount"));
-        tvThirdBindCKAccountUsername = (TextView) findViewById(ResourceUtils.getId(this, "fbBindCKAccountUsername"));
-        tvThirdBindCKAccountPassWord = (TextView) findViewById(ResourceUtils.getId(this, "fbBindCKAccountPassWord"));
+        llThirdBindCKAccount = findViewById(ResourceUtils.getId(this, "fbBindCKAccount"));
+        tvThirdBindCKAccountUsername = findViewById(ResourceUtils.getId(this, "fbBindCKAccountUsername"));
+        tvThirdBindCKAccountPassWord = findViewById(ResourceUtils.getId(this, "fbBindCKAccountPassWord"));
         //在用第三方的登陆的时候才会显示绑定的账户(手机，邮箱)和密码(手机，密码)
         showFbBindCKAccount();
         tvCkAccountEmail.setOnClickListener(this);
@@ -142,7 +142,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         loadkefu(url);
 
         ///监听实名认证“请绑定实名认证”
-        tvCkRealName = (TextView) findViewById(ResourceUtils.getId(this, "tvCkRealName"));
+        tvCkRealName = findViewById(ResourceUtils.getId(this, "tvCkRealName"));
         tvCkRealName.setOnClickListener(this);
         initRealName();
         realNameBroadCastReceiver = new RealNameBroadCastReceiver();

@@ -39,8 +39,8 @@ public class BindIdCardTipDialog extends Dialog {
         this.result = result;
         setCancelable(false);
         setContentView(ResourceUtils.getLayoutId(context, "dialog_ck_bind_id_card"));
-        etRealName = (EditText) findViewById(ResourceUtils.getId(context, "etCkRealName"));
-        etIdCard = (EditText) findViewById(ResourceUtils.getId(context, "etCkIdCard"));
+        etRealName = findViewById(ResourceUtils.getId(context, "etCkRealName"));
+        etIdCard = findViewById(ResourceUtils.getId(context, "etCkIdCard"));
         View skip = findViewById(ResourceUtils.getId(context, "btnCkIdCardSkip"));
         skip.setVisibility(userAuthControl == 1 || result == null ? View.VISIBLE : View.GONE);
         skip.setOnClickListener(new View.OnClickListener() {

@@ -35,9 +35,9 @@ public class ForgetPasswordDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        TextView tvUsername = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "tvCkForgetUsername"));
+        TextView tvUsername = rootView.findViewById(ResourceUtils.getId(mContext, "tvCkForgetUsername"));
         tvUsername.setText(username);
-        etEmail = (EditText) rootView.findViewById(ResourceUtils.getId(mContext, "etCkForgetEmail"));
+        etEmail = rootView.findViewById(ResourceUtils.getId(mContext, "etCkForgetEmail"));
         rootView.findViewById(ResourceUtils.getId(mContext, "btnCkForgetBack")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -182,48 +182,48 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
         isFirstShow = true;
         LogUtil.iT("users---------", isFirstShow);
 
-        ckAccountKefuQQ = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "ckAccountKefuQQ"));
+        ckAccountKefuQQ = rootView.findViewById(ResourceUtils.getId(mContext, "ckAccountKefuQQ"));
         if (!TextUtils.isEmpty(KeFuQQ)) {
             ckAccountKefuQQ.setText(KeFuQQ);
         }
-        ckAccountKefuEmail = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "ckAccountKefuEmail"));
+        ckAccountKefuEmail = rootView.findViewById(ResourceUtils.getId(mContext, "ckAccountKefuEmail"));
         if (!TextUtils.isEmpty(KeFuEmail)) {
             ckAccountKefuEmail.setText(KeFuEmail);
         }
 
-        etUsrname = (EditText) rootView.findViewById(ResourceUtils.getId(mContext, "etCkAccountLoginUsername"));
-        etPassword = (EditText) rootView.findViewById(ResourceUtils.getId(mContext, "etCkAccountLoginPassword"));
+        etUsrname = rootView.findViewById(ResourceUtils.getId(mContext, "etCkAccountLoginUsername"));
+        etPassword = rootView.findViewById(ResourceUtils.getId(mContext, "etCkAccountLoginPassword"));
 
         etPassword.setTypeface(Typeface.SANS_SERIF);
 
-        btnRegister = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "btnCkAccountRegister"));
-        btnPlayGame = (Button) rootView.findViewById(ResourceUtils.getId(mContext, "btnCkAccountPlayGame"));
-        register = (Button) rootView.findViewById(ResourceUtils.getId(mContext, "btCkAccountRegister"));
-        tvForgetPassword = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "tvCkAccountForgetPassword"));
-        ivCkAccountSelect = (ImageView) rootView.findViewById(ResourceUtils.getId(mContext, "ivCkAccountSelect"));
-        ivCkAccountClose = (ImageView) rootView.findViewById(ResourceUtils.getId(mContext, "ivCkAccountClose"));
+        btnRegister = rootView.findViewById(ResourceUtils.getId(mContext, "btnCkAccountRegister"));
+        btnPlayGame = rootView.findViewById(ResourceUtils.getId(mContext, "btnCkAccountPlayGame"));
+        register = rootView.findViewById(ResourceUtils.getId(mContext, "btCkAccountRegister"));
+        tvForgetPassword = rootView.findViewById(ResourceUtils.getId(mContext, "tvCkAccountForgetPassword"));
+        ivCkAccountSelect = rootView.findViewById(ResourceUtils.getId(mContext, "ivCkAccountSelect"));
+        ivCkAccountClose = rootView.findViewById(ResourceUtils.getId(mContext, "ivCkAccountClose"));
        
-        tvForgetPassword = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "tvCkAccountForgetPassword"));
-        ivCkAccountSelect = (ImageView) rootView.findViewById(ResourceUtils.getId(mContext, "ivCkAccountSelect"));
-        bottomLine = (View) rootView.findViewById(ResourceUtils.getId(mContext, "bottomLine"));
-        llAboradThirdLogin = (LinearLayout) rootView.findViewById(ResourceUtils.getId(mContext, "ll_abroad_third_login"));
+        tvForgetPassword = rootView.findViewById(ResourceUtils.getId(mContext, "tvCkAccountForgetPassword"));
+        ivCkAccountSelect = rootView.findViewById(ResourceUtils.getId(mContext, "ivCkAccountSelect"));
+        bottomLine = rootView.findViewById(ResourceUtils.getId(mContext, "bottomLine"));
+        llAboradThirdLogin = rootView.findViewById(ResourceUtils.getId(mContext, "ll_abroad_third_login"));
         //添加微信登录
-        btnCkAccountWXLogin = (ImageButton) rootView.findViewById(ResourceUtils.getId(mContext, "btnCkAccountWXLogin"));
-        rlCkAccountWXLogin = (RelativeLayout) rootView.findViewById(ResourceUtils.getId(mContext, "rl_wx"));
+        btnCkAccountWXLogin = rootView.findViewById(ResourceUtils.getId(mContext, "btnCkAccountWXLogin"));
+        rlCkAccountWXLogin = rootView.findViewById(ResourceUtils.getId(mContext, "rl_wx"));
 
         //FB添加
-        btnCkAccountFBLogin = (ImageButton) rootView.findViewById(ResourceUtils.getId(mContext, "btnCkAccountFBLogin"));
-        rlCkAccountFBLogin = (LinearLayout) rootView.findViewById(ResourceUtils.getId(mContext, "layoutFBLogin"));
+        btnCkAccountFBLogin = rootView.findViewById(ResourceUtils.getId(mContext, "btnCkAccountFBLogin"));
+        rlCkAccountFBLogin = rootView.findViewById(ResourceUtils.getId(mContext, "layoutFBLogin"));
         //Google按钮
-        google_Login_button = (ImageButton) rootView.findViewById(ResourceUtils.getId(mContext, "google_Login_button"));
+        google_Login_button = rootView.findViewById(ResourceUtils.getId(mContext, "google_Login_button"));
         //google登录布局
-        ll_google = (LinearLayout) rootView.findViewById(ResourceUtils.getId(mContext, "ll_google"));
+        ll_google = rootView.findViewById(ResourceUtils.getId(mContext, "ll_google"));
         //twitter登录布局
-        rl_twitter = (LinearLayout) rootView.findViewById(ResourceUtils.getId(mContext, "rl_twitter"));
+        rl_twitter = rootView.findViewById(ResourceUtils.getId(mContext, "rl_twitter"));
         //FB登录标题
-        tvFBLoginTitle = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "tvFBLoginTitle"));
+        tvFBLoginTitle = rootView.findViewById(ResourceUtils.getId(mContext, "tvFBLoginTitle"));
         //google登录标题
-        tvGGLoginTitle = (TextView)rootView.findViewById(ResourceUtils.getId(mContext, "tvGGLoginTitle"));
+        tvGGLoginTitle = rootView.findViewById(ResourceUtils.getId(mContext, "tvGGLoginTitle"));
         tvFBLoginTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,mActivity.getResources().getDimensionPixelSize(UniR.getDimenId("ck_login_text_size")));
         tvGGLoginTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,mActivity.getResources().getDimensionPixelSize(UniR.getDimenId("ck_login_text_size")));
         tvFBLoginTitle.setTypeface(Typeface.DEFAULT_BOLD);
@@ -245,7 +245,7 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
 
     private void initTwitterView() {
         //twitter登录按钮
-        btnTwitterLogin = (TwitterLoginButton) rootView.findViewById(ResourceUtils.getId(mContext, "twitter_login_button"));
+        btnTwitterLogin = rootView.findViewById(ResourceUtils.getId(mContext, "twitter_login_button"));
         btnTwitterLogin.setText(ResourceUtils.getStringId(mActivity, "twitter"));
         btnTwitterLogin.setTextSize(TypedValue.COMPLEX_UNIT_PX, mActivity.getResources().getDimensionPixelSize(UniR.getDimenId("ck_login_text_size")));
     }
@@ -512,9 +512,9 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             View view = View.inflate(mActivity, ResourceUtils.getLayoutId(mActivity, "dialog_ck_account_list"), null);
-            TextView tvTitle = ((TextView) view.findViewById(ResourceUtils.getId(mActivity, "tv_account_list_title")));
+            TextView tvTitle = view.findViewById(ResourceUtils.getId(mActivity, "tv_account_list_title"));
             tvTitle.setText(mContext.getString(select));
-            TextView tvCancel = (TextView) view.findViewById(ResourceUtils.getId(mActivity, "tv_account_list_cancel"));
+            TextView tvCancel = view.findViewById(ResourceUtils.getId(mActivity, "tv_account_list_cancel"));
             tvCancel.setText(mContext.getString(cancel));
             tvCancel.setOnClickListener(new OnClickListener() {
                 @Override
@@ -523,7 +523,7 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
                     saveUsers(users, passwords);
                 }
             });
-            ListView listView = (ListView) view.findViewById(ResourceUtils.getId(mActivity, "lv_account_list"));
+            ListView listView = view.findViewById(ResourceUtils.getId(mActivity, "lv_account_list"));
             listView.setAdapter(new AccountListAdapter());
             isRemove = false;
             dialog.show();
@@ -774,8 +774,8 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
                 viewHolder = new viewHolder();
                 view = View.inflate(mActivity, ResourceUtils.getLayoutId(mActivity, "adapter_ck_account_list"), null);
 
-                viewHolder.textView = (TextView) view.findViewById(ResourceUtils.getId(mActivity, "tv_account_list_username"));
-                viewHolder.imageView = (ImageView) view.findViewById(ResourceUtils.getId(mActivity, "iv_account_list_delete"));
+                viewHolder.textView = view.findViewById(ResourceUtils.getId(mActivity, "tv_account_list_username"));
+                viewHolder.imageView = view.findViewById(ResourceUtils.getId(mActivity, "iv_account_list_delete"));
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (viewHolder) view.getTag();

@@ -104,18 +104,18 @@ public class RegisterDialog extends BaseDialog {
 		mAlertDialogPermissionDes.setCanceledOnTouchOutside(false);
 
 		View view = View.inflate(mContext, ResourceUtils.getLayoutId(mActivity,"dialog_permission_des"), null);
-		TextView bt_permission_des = (TextView) view.findViewById(ResourceUtils.getId(mContext, "bt_permission_des"));
+		TextView bt_permission_des = view.findViewById(ResourceUtils.getId(mContext, "bt_permission_des"));
 		String des = mContext.getString(ResourceUtils.getStringId(mContext, "ck_permission_des"));
 		final String appName = mContext.getString(ResourceUtils.getStringId(mContext, "app_name"));
 		String content = String.format(des, appName);
 		bt_permission_des.setText(content);
 
 
-		Button ckBtGTPermissionSetting = (Button) view.findViewById(ResourceUtils.getId(mContext, "ckBtGTPermissionSetting"));
+		Button ckBtGTPermissionSetting = view.findViewById(ResourceUtils.getId(mContext, "ckBtGTPermissionSetting"));
 		ckBtGTPermissionSetting.setVisibility(View.GONE);
 
-		Button ckBtScreenshot = (Button) view.findViewById(ResourceUtils.getId(mActivity, "ckBtScreenshot"));
-		Button ckBtenter = (Button) view.findViewById(ResourceUtils.getId(mActivity, "ckBtenter"));
+		Button ckBtScreenshot = view.findViewById(ResourceUtils.getId(mActivity, "ckBtScreenshot"));
+		Button ckBtenter = view.findViewById(ResourceUtils.getId(mActivity, "ckBtenter"));
 		mAlertDialogPermissionDes.show();
 		mAlertDialogPermissionDes.setContentView(view);
 
@@ -198,11 +198,11 @@ public class RegisterDialog extends BaseDialog {
 		GameState.gameLastState="enroll";
 
 		getUserList();
-		etUsername = (EditText) rootView.findViewById(ResourceUtils.getId(mContext, "etCkAccountUser"));
-		etPassword = (EditText) rootView.findViewById(ResourceUtils.getId(mContext, "etCkAccountPassword"));
-		cbAgreeTerms = (CheckBox) rootView.findViewById(ResourceUtils.getId(mContext, "cbCkAccountAgreeTerms"));
-		btnBack = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "btnCkAccountBack"));
-		btnRegister = (Button) rootView.findViewById(ResourceUtils.getId(mContext, "btnCkAccountRegister"));
+		etUsername = rootView.findViewById(ResourceUtils.getId(mContext, "etCkAccountUser"));
+		etPassword = rootView.findViewById(ResourceUtils.getId(mContext, "etCkAccountPassword"));
+		cbAgreeTerms = rootView.findViewById(ResourceUtils.getId(mContext, "cbCkAccountAgreeTerms"));
+		btnBack = rootView.findViewById(ResourceUtils.getId(mContext, "btnCkAccountBack"));
+		btnRegister = rootView.findViewById(ResourceUtils.getId(mContext, "btnCkAccountRegister"));
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

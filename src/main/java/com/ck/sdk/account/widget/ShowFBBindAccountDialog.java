@@ -195,10 +195,10 @@ public class ShowFBBindAccountDialog extends BaseDialog {
     protected void initView() {
         ivCkAccountClose = rootView.findViewById(ResourceUtils.getId(mContext, "ivCkAccountClose"));
         tvshowThirdBindCKAccount = rootView.findViewById(ResourceUtils.getId(mContext, "tvShowBindFBAccount"));
-        tvAccount = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "tvAccount"));
-        tvPassword = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "tvPassWord"));
-        tv_show_email = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "tv_show_email"));
-        bt_ck_bind_ok = (Button) rootView.findViewById(ResourceUtils.getId(mActivity, "bt_ck_bind_ok"));
+        tvAccount = rootView.findViewById(ResourceUtils.getId(mContext, "tvAccount"));
+        tvPassword = rootView.findViewById(ResourceUtils.getId(mContext, "tvPassWord"));
+        tv_show_email = rootView.findViewById(ResourceUtils.getId(mContext, "tv_show_email"));
+        bt_ck_bind_ok = rootView.findViewById(ResourceUtils.getId(mActivity, "bt_ck_bind_ok"));
         String keFuEmail = CKSDK.getInstance().getSDKParams().getString("KeFuEmail");
         // An empty support-email parameter leaves the layout's default text.
         if (!TextUtils.isEmpty(keFuEmail)){
