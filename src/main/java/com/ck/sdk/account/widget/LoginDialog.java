@@ -74,12 +74,12 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
 
     private static final String TAG = LoginDialog.class.getSimpleName();
 
-    private EditText etUsrname;
+    private EditText etUsername;
     private EditText etPassword;
 
     private TextView btnRegister;
     private Button btnPlayGame;
-    private Button register;
+    private Button btRegister;
     private TextView tvForgetPassword;
     private TextView ckAccountKefuQQ;
     private TextView ckAccountKefuEmail;
@@ -89,15 +89,15 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
     public static String currentPassword;
     private List<String> users;
     private List<String> passwords;
-    private AlertDialog dialog;
+    private AlertDialog accountListDialog;
     private boolean isFirstShow;
     //添加微信登录
     private ImageButton btnCkAccountWXLogin;
-    private LinearLayout llAboradThirdLogin;
+    private LinearLayout llAbroadThirdLogin;
     private View bottomLine;
     private RelativeLayout rlCkAccountWXLogin;
     //FB
-    private LinearLayout rlCkAccountFBLogin;
+    private LinearLayout llCkAccountFBLogin;
     private FBLoginSDK fbLoginSDK;
     public boolean isShowBindFBDialog = false;
     //Google
@@ -109,8 +109,8 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
     private TextView tvFBLoginTitle;
     private TextView tvGGLoginTitle;
 
-    private String KeFuQQ;
-    private String KeFuEmail;
+    private String keFuQQ;
+    private String keFuEmail;
 
     private Activity mActivity;
 
@@ -130,8 +130,8 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
         INSTANCE = this;
         mActivity = (Activity) context;
 
-        KeFuQQ = CKSDK.getInstance().getSDKParams().getString("KeFuQQ");
-        KeFuEmail = CKSDK.getInstance().getSDKParams().getString("KeFuEmail");
+        keFuQQ = CKSDK.getInstance().getSDKParams().getString("KeFuQQ");
+        keFuEmail = CKSDK.getInstance().getSDKParams().getString("KeFuEmail");
 
         initParam = CKAccountCenter.getInstance().getInitParam();
         if (initParam.getOpenTwitterLogin() == 1) {
@@ -183,22 +183,22 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
         LogUtil.iT("users---------", isFirstShow);
 
         ckAccountKefuQQ = rootView.findViewById(ResourceUtils.getId(mContext, "ckAccountKefuQQ"));
-        if (!TextUtils.isEmpty(KeFuQQ)) {
-            ckAccountKefuQQ.setText(KeFuQQ);
+        if (!TextUtils.isEmpty(keFuQQ)) {
+            ckAccountKefuQQ.setText(keFuQQ);
         }
         ckAccountKefuEmail = rootView.findViewById(ResourceUtils.getId(mContext, "ckAccountKefuEmail"));
-        if (!TextUtils.isEmpty(KeFuEmail)) {
-            ckAccountKefuEmail.setText(KeFuEmail);
+        if (!TextUtils.isEmpty(keFuEmail)) {
+            ckAccountKefuEmail.setText(keFuEmail);
         }
 
-        etUsrname = rootView.findViewById(ResourceUtils.getId(mContext, "etCkAccountLoginUsername"));
+        etUsername = rootView.findViewById(ResourceUtils.getId(mContext, "etCkAccountLoginUsername"));
         etPassword = rootView.findViewById(ResourceUtils.getId(mContext, "etCkAccountLoginPassword"));
 
         etPassword.setTypeface(Typeface.SANS_SERIF);
 
         btnRegister = rootView.findViewById(ResourceUtils.getId(mContext, "btnCkAccountRegister"));
         btnPlayGame = rootView.findViewById(ResourceUtils.getId(mContext, "btnCkAccountPlayGame"));
-        register = rootView.findViewById(ResourceUtils.getId(mContext, "btCkAccountRegister"));
+        btRegister = rootView.findViewById(ResourceUtils.getId(mContext, "btCkAccountRegister"));
         tvForgetPassword = rootView.findViewById(ResourceUtils.getId(mContext, "tvCkAccountForgetPassword"));
         ivCkAccountSelect = rootView.findViewById(ResourceUtils.getId(mContext, "ivCkAccountSelect"));
         ivCkAccountClose = rootView.findViewById(ResourceUtils.getId(mContext, "ivCkAccountClose"));
@@ -206,14 +206,14 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
         tvForgetPassword = rootView.findViewById(ResourceUtils.getId(mContext, "tvCkAccountForgetPassword"));
         ivCkAccountSelect = rootView.findViewById(ResourceUtils.getId(mContext, "ivCkAccountSelect"));
         bottomLine = rootView.findViewById(ResourceUtils.getId(mContext, "bottomLine"));
-        llAboradThirdLogin = rootView.findViewById(ResourceUtils.getId(mContext, "ll_abroad_third_login"));
+        llAbroadThirdLogin = rootView.findViewById(ResourceUtils.getId(mContext, "ll_abroad_third_login"));
         //添加微信登录
         btnCkAccountWXLogin = rootView.findViewById(ResourceUtils.getId(mContext, "btnCkAccountWXLogin"));
         rlCkAccountWXLogin = rootView.findViewById(ResourceUtils.getId(mContext, "rl_wx"));
 
         //FB添加
         btnCkAccountFBLogin = rootView.findViewById(ResourceUtils.getId(mContext, "btnCkAccountFBLogin"));
-        rlCkAccountFBLogin = rootView.findViewById(ResourceUtils.getId(mContext, "layoutFBLogin"));
+        llCkAccountFBLogin = rootView.findViewById(ResourceUtils.getId(mContext, "layoutFBLogin"));
         //Google按钮
         google_Login_button = rootView.findViewById(ResourceUtils.getId(mContext, "google_Login_button"));
         //google登录布局
@@ -231,14 +231,14 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
         initTwitterView();
         initThirdLogin();
 
-        register.setOnClickListener(this);
+        btRegister.setOnClickListener(this);
         btnRegister.setOnClickListener(this);
         btnPlayGame.setOnClickListener(this);
         tvForgetPassword.setOnClickListener(this);
         ivCkAccountSelect.setOnClickListener(this);
         ivCkAccountClose.setOnClickListener(this);
         btnCkAccountWXLogin.setOnClickListener(this);
-        rlCkAccountFBLogin.setOnClickListener(this);
+        llCkAccountFBLogin.setOnClickListener(this);
         ll_google.setOnClickListener(this);
 
     }
@@ -269,11 +269,11 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
 
             if (initParam.getOpenFBLogin() == 1) {
                 btnCkAccountFBLogin.setVisibility(View.VISIBLE);
-                rlCkAccountFBLogin.setVisibility(View.VISIBLE);
+                llCkAccountFBLogin.setVisibility(View.VISIBLE);
                 initFBLogin();
             } else {
                 btnCkAccountFBLogin.setVisibility(View.GONE);
-                rlCkAccountFBLogin.setVisibility(View.GONE);
+                llCkAccountFBLogin.setVisibility(View.GONE);
             }
 
             //Google登录集成
@@ -292,7 +292,7 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
             }
 
         } else {
-            llAboradThirdLogin.setVisibility(View.GONE);
+            llAbroadThirdLogin.setVisibility(View.GONE);
             bottomLine.setVisibility(View.GONE);
         }
     }
@@ -389,21 +389,21 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
                 CKAccountCenter.getInstance().thirdLoginResult(CKAccountCenter.LoginType.TWITTER.index, false, false);
             } else {
                 JSONObject jsonObject = result;
-                int resultcode = jsonObject.optInt("resultCode", -1);
-                if (resultcode != 0) {
-                    String errormsg = jsonObject.optString("errMsg");
+                int resultCode = jsonObject.optInt("resultCode", -1);
+                if (resultCode != 0) {
+                    String errMsg = jsonObject.optString("errMsg");
                     //有错误
-                    Toast.makeText(mContext, errormsg, Toast.LENGTH_SHORT).show();
-                    SubmitExtraDataUtil.submitOrSaveData(null, TYPE_TW_LOGIN_FAIL,null, resultcode +"","服务器返回数据异常_" + errormsg, null);
+                    Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT).show();
+                    SubmitExtraDataUtil.submitOrSaveData(null, TYPE_TW_LOGIN_FAIL,null, resultCode +"","服务器返回数据异常_" + errMsg, null);
                     CKAccountCenter.getInstance().thirdLoginResult(CKAccountCenter.LoginType.TWITTER.index, false, false);
                 } else {
-                    JSONObject jsonObject2 = jsonObject.optJSONObject("result");
+                    JSONObject jsonResult = jsonObject.optJSONObject("result");
                     SubmitExtraDataUtil.submitOrSaveData(TYPE_TW_LOGIN_SUC);
 
-                    String uid = jsonObject2.optString("uid");
-                    String token = jsonObject2.optString("token");
-                    String account = jsonObject2.optString("ckAccount");
-                    String password = jsonObject2.optString("ckPass");
+                    String uid = jsonResult.optString("uid");
+                    String token = jsonResult.optString("token");
+                    String account = jsonResult.optString("ckAccount");
+                    String password = jsonResult.optString("ckPass");
                     LogUtil.iT(TAG, "uid:" + uid);
                     LogUtil.iT(TAG, "account:" + account);
                     SPUtil.setString(context, "USER_ID", uid);
@@ -462,20 +462,20 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
     }
 
     private void login() {
-        String usernameTmp = etUsrname.getText().toString().trim();
-        String passwordTmp = etPassword.getText().toString().trim();
+        String username = etUsername.getText().toString().trim();
+        String password = etPassword.getText().toString().trim();
 
-        if (TextUtils.isEmpty(usernameTmp)) {
-            int incorrect = ResourceUtils.getStringId(mContext, "ck_account_modify_username_hint");
-            Toast.makeText(mContext, mContext.getString(incorrect), Toast.LENGTH_SHORT).show();
-        } else if (checkUserNameOrToast(usernameTmp)) {
-            if (!AppUtil.checkPassword(passwordTmp)) {
+        if (TextUtils.isEmpty(username)) {
+            int hintId = ResourceUtils.getStringId(mContext, "ck_account_modify_username_hint");
+            Toast.makeText(mContext, mContext.getString(hintId), Toast.LENGTH_SHORT).show();
+        } else if (checkUserNameOrToast(username)) {
+            if (!AppUtil.checkPassword(password)) {
                 int incorrect = ResourceUtils.getStringId(mContext, "ck_account_modify_password_format_incorrect");
                 Toast.makeText(mContext, mContext.getString(incorrect), Toast.LENGTH_SHORT).show();
             } else {
-                currentUsername = usernameTmp;
-                currentPassword = passwordTmp;
-                String passwordMD5 = MD5.md5(passwordTmp);
+                currentUsername = username;
+                currentPassword = password;
+                String passwordMD5 = MD5.md5(password);
                 SubmitExtraDataUtil.submitOrSaveData(210);
                 LogUtil.iT(TAG, "登陆");
                 ApiClient.login(currentUsername, passwordMD5, gsonCallback);
@@ -500,7 +500,7 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
         return valid;
     }
 
-    private void acountSelect() {
+    private void accountSelect() {
         LogUtil.iT("users", users);
 
         LogUtil.iT("users", users);
@@ -508,9 +508,9 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
             int select = ResourceUtils.getStringId(mContext, "ck_account_select_user");
             int cancel = ResourceUtils.getStringId(mContext, "ck_account_cancel");
-            dialog = builder.create();
-            dialog.setCancelable(false);
-            dialog.setCanceledOnTouchOutside(false);
+            accountListDialog = builder.create();
+            accountListDialog.setCancelable(false);
+            accountListDialog.setCanceledOnTouchOutside(false);
             View view = View.inflate(mActivity, ResourceUtils.getLayoutId(mActivity, "dialog_ck_account_list"), null);
             TextView tvTitle = view.findViewById(ResourceUtils.getId(mActivity, "tv_account_list_title"));
             tvTitle.setText(mContext.getString(select));
@@ -519,15 +519,15 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
             tvCancel.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.cancel();
+                    accountListDialog.cancel();
                     saveUsers(users, passwords);
                 }
             });
             ListView listView = view.findViewById(ResourceUtils.getId(mActivity, "lv_account_list"));
             listView.setAdapter(new AccountListAdapter());
             isRemove = false;
-            dialog.show();
-            dialog.setContentView(view);
+            accountListDialog.show();
+            accountListDialog.setContentView(view);
         }
     }
 
@@ -566,7 +566,7 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
         LogUtil.iT("LoginDialog", "show");
         getUserList();
 
-        etUsrname.setText(SPUtil.getUsername(mContext));
+        etUsername.setText(SPUtil.getUsername(mContext));
         etPassword.setText(SPUtil.getPassword(mActivity));
 
         if (GameState.gameLastState != "enroll") {
@@ -624,14 +624,14 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
                 String uName = usernameAndPasswords[i].substring(0, lastIndex);
                 String pWord = usernameAndPasswords[i].substring(lastIndex + 1, usernameAndPasswords[i].length());
                 //去除重复的帐号密码
-                boolean isSome = false;
+                boolean isDuplicate = false;
                 for (int j = 0; j < users.size(); j++) {
                     if (uName.equals(users.get(j))) {
-                        isSome = true;
+                        isDuplicate = true;
                         break;
                     }
                 }
-                if (!isSome) {
+                if (!isDuplicate) {
                     users.add(uName);
                     passwords.add(pWord);
                 }
@@ -690,7 +690,7 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
             CKAccountCenter.getInstance().senduserCallback(userResult);
             dismiss();
         } else if (id == ResourceUtils.getId(mContext, "ivCkAccountSelect")) {
-            acountSelect();
+            accountSelect();
         } else if (!netWrokErrToast()) {
             if (id == ResourceUtils.getId(mContext, "btnCkAccountRegister")) {
                 LogUtil.iT(TAG, "btnCkAccountRegister");
@@ -700,8 +700,8 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
             } else if (id == ResourceUtils.getId(mContext, "btnCkAccountPlayGame")) {
                 login();
             } else if (id == ResourceUtils.getId(mContext, "tvCkAccountForgetPassword")) {
-                if (checkUserNameOrToast(etUsrname.getText().toString())) {
-                    ForgetPasswordDialog.username = etUsrname.getText().toString();
+                if (checkUserNameOrToast(etUsername.getText().toString())) {
+                    ForgetPasswordDialog.username = etUsername.getText().toString();
                     ForgetPasswordDialog forgetPasswordDialog = new ForgetPasswordDialog(mContext);
                     forgetPasswordDialog.show();
                     hide();
@@ -746,11 +746,11 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
     boolean isRemove = false;
 
     class AccountListAdapter extends BaseAdapter {
-        viewHolder viewHolder = null;
+        ViewHolder viewHolder = null;
 
-        class viewHolder {
-            TextView textView;
-            ImageView imageView;
+        class ViewHolder {
+            TextView tvUsername;
+            ImageView ivDelete;
         }
 
         @Override
@@ -771,71 +771,71 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
         @Override
         public View getView(final int position, View view, ViewGroup parent) {
             if (view == null) {
-                viewHolder = new viewHolder();
+                viewHolder = new ViewHolder();
                 view = View.inflate(mActivity, ResourceUtils.getLayoutId(mActivity, "adapter_ck_account_list"), null);
 
-                viewHolder.textView = view.findViewById(ResourceUtils.getId(mActivity, "tv_account_list_username"));
-                viewHolder.imageView = view.findViewById(ResourceUtils.getId(mActivity, "iv_account_list_delete"));
+                viewHolder.tvUsername = view.findViewById(ResourceUtils.getId(mActivity, "tv_account_list_username"));
+                viewHolder.ivDelete = view.findViewById(ResourceUtils.getId(mActivity, "iv_account_list_delete"));
                 view.setTag(viewHolder);
             } else {
-                viewHolder = (viewHolder) view.getTag();
+                viewHolder = (ViewHolder) view.getTag();
             }
 
-            viewHolder.textView.setEnabled(true);
-            viewHolder.textView.setClickable(true);
-            viewHolder.imageView.setEnabled(true);
-            viewHolder.imageView.setClickable(true);
-            viewHolder.textView.setText(users.get(position));
-            final viewHolder holder = viewHolder; // this row's views; the field moves on to the next row bound
+            viewHolder.tvUsername.setEnabled(true);
+            viewHolder.tvUsername.setClickable(true);
+            viewHolder.ivDelete.setEnabled(true);
+            viewHolder.ivDelete.setClickable(true);
+            viewHolder.tvUsername.setText(users.get(position));
+            final ViewHolder holder = viewHolder; // this row's views; the field moves on to the next row bound
 
-            viewHolder.imageView.setOnClickListener(new OnClickListener() {
+            viewHolder.ivDelete.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //删除帐号
-                    holder.textView.setClickable(false);
-                    holder.textView.setEnabled(false);
+                    holder.tvUsername.setClickable(false);
+                    holder.tvUsername.setEnabled(false);
                     Log.i("test", "position:" + position);
                     Log.i("test", "username:" + users.get(position));
-                    Log.i("test", "etUsrname.getText().toString().trim():" + etUsrname.getText().toString().trim());
+                    Log.i("test", "etUsrname.getText().toString().trim():" + etUsername.getText().toString().trim());
                     String username = users.get(position);
                     //更改列表
                     isRemove = true;
                     users.remove(position);
                     passwords.remove(position);
                     notifyDataSetChanged();
-                    if (username.equals(etUsrname.getText().toString().trim())) {
+                    if (username.equals(etUsername.getText().toString().trim())) {
                         //将当前用户删除，判断条件是EditText中的内容与删除的用户名相等
                         Log.i("test", "删除当前帐号:" + username);
-                        etUsrname.setText("");
+                        etUsername.setText("");
                         etPassword.setText("");
                         SPUtil.setUsername(mContext, "");
                         SPUtil.setPassword(mActivity, "");
                     }
                     //如果帐号全部被删除
                     if (users.size() == 0) {
-                        etUsrname.setText("");
+                        etUsername.setText("");
                         etPassword.setText("");
                         saveUsers(users, passwords);
                         //将整个对话框取消
-                        dialog.cancel();
+                        accountListDialog.cancel();
                     }
 
 
                 }
             });
 
-            viewHolder.textView.setOnClickListener(new OnClickListener() {
+            viewHolder.tvUsername.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     Log.i("test", "textView:" + users.get(position));
-                    holder.imageView.setClickable(false);
-                    holder.imageView.setClickable(false);
+                    holder.ivDelete.setClickable(false);
+                    holder.ivDelete.setClickable(false);
                     //选择帐号登录
-                    etUsrname.setText(users.get(position));
+                    etUsername.setText(users.get(position));
                     etPassword.setText(passwords.get(position));
                     saveUsers(users, passwords);
-                    dialog.cancel();
+                    accountListDialog.cancel();
                 }
             });
 
@@ -888,12 +888,12 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
                 CKAccountCenter.getInstance().setLoginType(CKAccountCenter.LoginType.CKHD.index);
                 CKAppEvents.getInstance().login(userResult.username);
                 userResult.user_auth_status = response.user.authStatus; //用户实名认证状态，0为未认证
-                int user_auth_control = response.user.authControl; //实名强制状态，0为不强制
+                int userAuthControl = response.user.authControl; //实名强制状态，0为不强制
                 if (userResult.user_auth_status == 0) {
-                    if (user_auth_control == 0) {
+                    if (userAuthControl == 0) {
                         CKAccountCenter.getInstance().senduserCallback(userResult);
                     } else {
-                        CKAccountCenter.getInstance().showBingIdCardTipDialog(user_auth_control, userResult);
+                        CKAccountCenter.getInstance().showBingIdCardTipDialog(userAuthControl, userResult);
                     }
                 } else {
                     CKAccountCenter.getInstance().senduserCallback(userResult);
