@@ -388,16 +388,15 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
                 SubmitExtraDataUtil.submitOrSaveData(null, TYPE_TW_LOGIN_FAIL,null, "","网络异常",null);
                 CKAccountCenter.getInstance().thirdLoginResult(CKAccountCenter.LoginType.TWITTER.index, false, false);
             } else {
-                JSONObject jsonObject = result;
-                int resultCode = jsonObject.optInt("resultCode", -1);
+                int resultCode = result.optInt("resultCode", -1);
                 if (resultCode != 0) {
-                    String errMsg = jsonObject.optString("errMsg");
+                    String errMsg = result.optString("errMsg");
                     //有错误
                     Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT).show();
                     SubmitExtraDataUtil.submitOrSaveData(null, TYPE_TW_LOGIN_FAIL,null, resultCode +"","服务器返回数据异常_" + errMsg, null);
                     CKAccountCenter.getInstance().thirdLoginResult(CKAccountCenter.LoginType.TWITTER.index, false, false);
                 } else {
-                    JSONObject jsonResult = jsonObject.optJSONObject("result");
+                    JSONObject jsonResult = result.optJSONObject("result");
                     SubmitExtraDataUtil.submitOrSaveData(TYPE_TW_LOGIN_SUC);
 
                     String uid = jsonResult.optString("uid");
