@@ -720,7 +720,7 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
                     RequestBean requestBean = RequestParamUtil
                             .getLoginRequesBeanBySdkName(verifyInfo, "weixin");
                     requestBean.addParam("payType", 121);
-                    new WXLoginHttpAsyncTask(CKSDK.getInstance().getContext(), 2, true)
+                    new WXLoginHttpAsyncTask(CKSDK.getInstance().getContext(), CKAccountCenter.LoginType.WX.index, true)
                             .execute(requestBean);
                 } else {
                     SubmitExtraDataUtil.submitOrSaveData(120);

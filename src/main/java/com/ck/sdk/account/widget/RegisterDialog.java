@@ -140,7 +140,7 @@ public class RegisterDialog extends BaseDialog {
 			public void onClick(View v) {
 				LogUtil.iT(TAG,"重新截图");
 				//检查权限
-				if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+				if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
 					//申请sd卡写入权限
 					boolean shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(
 							mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -451,7 +451,7 @@ public class RegisterDialog extends BaseDialog {
 	 * 请求写权限
 	 */
 	private void requestPermissionWrite() {
-		if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+		if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
 
 			LogUtil.iT("", "没有write权限");
 			boolean isFirst = com.ck.sdk.utils.files.SPUtil.getBoolean(mActivity,  "isFirstRequestWrite", true);
