@@ -99,16 +99,16 @@ public class RegisterDialog extends BaseDialog {
 		LogUtil.iT(TAG,"弹出权限说明框");
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
-		final AlertDialog mAlertDialogPermissionDes = builder.create();
-		mAlertDialogPermissionDes.setCancelable(false);
-		mAlertDialogPermissionDes.setCanceledOnTouchOutside(false);
+		final AlertDialog permissionDesDialog = builder.create();
+		permissionDesDialog.setCancelable(false);
+		permissionDesDialog.setCanceledOnTouchOutside(false);
 
 		View view = View.inflate(mContext, ResourceUtils.getLayoutId(mActivity,"dialog_permission_des"), null);
-		TextView bt_permission_des = view.findViewById(ResourceUtils.getId(mContext, "bt_permission_des"));
+		TextView tvPermissionDes = view.findViewById(ResourceUtils.getId(mContext, "bt_permission_des"));
 		String des = mContext.getString(ResourceUtils.getStringId(mContext, "ck_permission_des"));
 		final String appName = mContext.getString(ResourceUtils.getStringId(mContext, "app_name"));
 		String content = String.format(des, appName);
-		bt_permission_des.setText(content);
+		tvPermissionDes.setText(content);
 
 
 		Button ckBtGTPermissionSetting = view.findViewById(ResourceUtils.getId(mContext, "ckBtGTPermissionSetting"));
@@ -116,8 +116,8 @@ public class RegisterDialog extends BaseDialog {
 
 		Button ckBtScreenshot = view.findViewById(ResourceUtils.getId(mActivity, "ckBtScreenshot"));
 		Button ckBtenter = view.findViewById(ResourceUtils.getId(mActivity, "ckBtenter"));
-		mAlertDialogPermissionDes.show();
-		mAlertDialogPermissionDes.setContentView(view);
+		permissionDesDialog.show();
+		permissionDesDialog.setContentView(view);
 
 		ckBtGTPermissionSetting.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -131,7 +131,7 @@ public class RegisterDialog extends BaseDialog {
 			@Override
 			public void onClick(View v) {
 				LogUtil.iT(TAG,"直接进入");
-				mAlertDialogPermissionDes.cancel();
+				permissionDesDialog.cancel();
 				closed();
 			}
 		});
@@ -147,7 +147,7 @@ public class RegisterDialog extends BaseDialog {
 					LogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + shouldShow);
 					//判断是否需要 向用户解释，为什么要申请该权限
 					if (shouldShow) {
-						mAlertDialogPermissionDes.cancel();
+						permissionDesDialog.cancel();
 						LogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + shouldShow);
 						LogUtil.iT("", "弹窗申请WRITE_EXTERNAL_STORAGE");
 						ActivityCompat.requestPermissions(CKSDK.getInstance().getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -157,7 +157,7 @@ public class RegisterDialog extends BaseDialog {
 						Toast.makeText(mActivity, String.format(tips, appName), Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					mAlertDialogPermissionDes.cancel();
+					permissionDesDialog.cancel();
 					//延时保存图片
 					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 						@Override
@@ -223,8 +223,8 @@ public class RegisterDialog extends BaseDialog {
 					int empty=ResourceUtils.getStringId(mContext,"ck_account_username_empty");
 					Toast.makeText(mContext, mContext.getString(empty), Toast.LENGTH_SHORT).show();
 				} else if(!AppUtil.checkUserName(username)){
-					int account=ResourceUtils.getStringId(mContext,"ck_account_register_username_hint1");
-					Toast.makeText(mContext, mContext.getString(account), Toast.LENGTH_SHORT).show();
+					int hintId=ResourceUtils.getStringId(mContext,"ck_account_register_username_hint1");
+					Toast.makeText(mContext, mContext.getString(hintId), Toast.LENGTH_SHORT).show();
 				}
 				else {
 					password = etPassword.getText().toString();
@@ -261,14 +261,14 @@ public class RegisterDialog extends BaseDialog {
 				String uName = usernameAndPasswords[i].substring(0, lastIndex);
 				String pWord = usernameAndPasswords[i].substring(lastIndex + 1, usernameAndPasswords[i].length());
 
-				boolean isSome = false;
+				boolean isDuplicate = false;
 				for (int j = 0; j < users.size(); j++) {
 					if (uName.equals(users.get(j))) {
-						isSome = true;
+						isDuplicate = true;
 						break;
 					}
 				}
-				if (!isSome) {
+				if (!isDuplicate) {
 					users.add(uName);
 					passwords.add(pWord);
 				}
@@ -355,8 +355,8 @@ public class RegisterDialog extends BaseDialog {
 	 */
 	private void oneQuickRegister(final String username, final String password) {
 		SubmitExtraDataUtil.submitOrSaveData(110);
-		String passwrodMD5 = MD5.md5(password);
-		ApiClient.oneQuickRegister(username, passwrodMD5, new GsonCallback() {
+		String passwordMD5 = MD5.md5(password);
+		ApiClient.oneQuickRegister(username, passwordMD5, new GsonCallback() {
 			@Override
 			public void onResponse(ResponseResult response, int id) {
 				int code = response.result.resultCode;
@@ -389,14 +389,14 @@ public class RegisterDialog extends BaseDialog {
 					SPUtil.setUserAuthControl(mContext, String.valueOf(response.user.authControl));
 
 					userResult.user_auth_status = response.user.authStatus;
-					int user_auth_control = response.user.authControl;
+					int userAuthControl = response.user.authControl;
 					if(userResult.user_auth_status==0){
 						//未实名，按实名控制回调登录成功或弹窗
-						if(user_auth_control==0){
+						if(userAuthControl==0){
 							CKAccountCenter.getInstance().senduserCallback(userResult);
 						}else{
 							//进入绑定实名流程
-							CKAccountCenter.getInstance().showBingIdCardTipDialog(user_auth_control,userResult);
+							CKAccountCenter.getInstance().showBingIdCardTipDialog(userAuthControl,userResult);
 						}
 
 					}else{
