@@ -41,7 +41,7 @@ public class ShowFBBindAccountDialog extends BaseDialog {
     private static final String TAG = "ShowFBBindAccountDialog";
     private ImageView ivCkAccountClose;
     private Button bt_ck_bind_ok;
-    private TextView tvshowThirdBindCKAccount;
+    private TextView tvShowThirdBindCKAccount;
     private TextView tvAccount;
     private TextView tvPassword;
     private TextView tv_show_email;
@@ -94,15 +94,15 @@ public class ShowFBBindAccountDialog extends BaseDialog {
      */
     private void showPermissionDes() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-        final AlertDialog create = builder.create();
-        create.setCancelable(false);
-        create.setCanceledOnTouchOutside(false);
+        final AlertDialog permissionDesDialog = builder.create();
+        permissionDesDialog.setCancelable(false);
+        permissionDesDialog.setCanceledOnTouchOutside(false);
         View view = View.inflate(mActivity, ResourceUtils.getLayoutId(mActivity, "dialog_permission_des"), null);
-        TextView bt_permission_des = view.findViewById(ResourceUtils.getId(mContext, "bt_permission_des"));
+        TextView tvPermissionDes = view.findViewById(ResourceUtils.getId(mContext, "bt_permission_des"));
         String des = mContext.getString(ResourceUtils.getStringId(mContext, "ck_permission_des"));
         String appName = mContext.getString(ResourceUtils.getStringId(mContext, "app_name"));
         String content = String.format(des, appName);
-        bt_permission_des.setText(content);
+        tvPermissionDes.setText(content);
         Button ckBtGTPermissionSetting = view.findViewById(ResourceUtils.getId(mActivity, "ckBtGTPermissionSetting"));
         // The settings button is hidden, so its listener below is not reachable from this dialog.
         ckBtGTPermissionSetting.setVisibility(View.GONE);
@@ -110,8 +110,8 @@ public class ShowFBBindAccountDialog extends BaseDialog {
         Button ckBtenter = view.findViewById(ResourceUtils.getId(mActivity, "ckBtenter"));
         // show() comes before setContentView, because an AlertDialog's window content is only
         // created once it is shown.
-        create.show();
-        create.setContentView(view);
+        permissionDesDialog.show();
+        permissionDesDialog.setContentView(view);
         ckBtGTPermissionSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class ShowFBBindAccountDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 LogUtil.iT(TAG, "直接进入");
-                create.cancel();
+                permissionDesDialog.cancel();
                 closed();
 
             }
@@ -136,11 +136,11 @@ public class ShowFBBindAccountDialog extends BaseDialog {
                 // Retrying only asks the system again when the rationale flag is true; otherwise
                 // the system dialog would not appear, so a toast is shown instead.
                 if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
-                    boolean b = ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    LogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + b);
-                    if (b) {
-                        create.cancel();
-                        LogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + b);
+                    boolean shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    LogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + shouldShow);
+                    if (shouldShow) {
+                        permissionDesDialog.cancel();
+                        LogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + shouldShow);
                         LogUtil.iT("", "弹窗申请WRITE_EXTERNAL_STORAGE");
                         // The request goes through the SDK's context so the result reaches the
                         // callback registered in the constructor.
@@ -151,7 +151,7 @@ public class ShowFBBindAccountDialog extends BaseDialog {
                         Toast.makeText(mActivity, String.format(tips, appName), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    create.cancel();
+                    permissionDesDialog.cancel();
                     // Saving is delayed 50 ms after the explanation dialog is cancelled, and
                     // closed() dismisses 100 ms later, so the save runs while this dialog is still
                     // showing.
@@ -194,7 +194,7 @@ public class ShowFBBindAccountDialog extends BaseDialog {
     @Override
     protected void initView() {
         ivCkAccountClose = rootView.findViewById(ResourceUtils.getId(mContext, "ivCkAccountClose"));
-        tvshowThirdBindCKAccount = rootView.findViewById(ResourceUtils.getId(mContext, "tvShowBindFBAccount"));
+        tvShowThirdBindCKAccount = rootView.findViewById(ResourceUtils.getId(mContext, "tvShowBindFBAccount"));
         tvAccount = rootView.findViewById(ResourceUtils.getId(mContext, "tvAccount"));
         tvPassword = rootView.findViewById(ResourceUtils.getId(mContext, "tvPassWord"));
         tv_show_email = rootView.findViewById(ResourceUtils.getId(mContext, "tv_show_email"));
@@ -205,21 +205,21 @@ public class ShowFBBindAccountDialog extends BaseDialog {
             tv_show_email.setText(keFuEmail);
         }
         // Any other login type leaves the name empty, and the description is formatted with "".
-        String inside = "";
+        String platformName = "";
         if (loginType == CKAccountCenter.LoginType.FB.index) {
-            inside = "FaceBook";
+            platformName = "FaceBook";
         } else if (loginType == CKAccountCenter.LoginType.GOOGLE.index) {
-            inside = "Google";
+            platformName = "Google";
         } else if (loginType == CKAccountCenter.LoginType.TWITTER.index) {
-            inside = "Twitter";
+            platformName = "Twitter";
         }
 
         String des = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "ck_account_fb_bind_account_des"));
-        String showDes = String.format(des, inside);
+        String showDes = String.format(des, platformName);
         LogUtil.iT("des", des);
-        LogUtil.iT("inside", inside);
+        LogUtil.iT("inside", platformName);
         LogUtil.iT("showDes", showDes);
-        tvshowThirdBindCKAccount.setText(showDes);
+        tvShowThirdBindCKAccount.setText(showDes);
         ivCkAccountClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -261,9 +261,9 @@ public class ShowFBBindAccountDialog extends BaseDialog {
             currentPassword = passwords.get(0);
             LogUtil.iT(TAG, currentUsername);
 
-            String account = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "ck_account_fb_bind_account"));
-            String showAccount = String.format(account, currentUsername);
-            LogUtil.iT(TAG, "account:" + account);
+            String accountTemplate = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "ck_account_fb_bind_account"));
+            String showAccount = String.format(accountTemplate, currentUsername);
+            LogUtil.iT(TAG, "account:" + accountTemplate);
             LogUtil.iT(TAG, "showAccount:" + showAccount);
             tvAccount.setText(showAccount);
 
@@ -271,9 +271,9 @@ public class ShowFBBindAccountDialog extends BaseDialog {
             // An empty stored password, such as from "name:", clears the password line instead of
             // formatting an empty value.
             if (!TextUtils.isEmpty(currentPassword)) {
-                String password = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "ck_account_fb_bind_password"));
-                String showPassword = String.format(password, currentPassword);
-                LogUtil.iT(TAG, "password:" + password);
+                String passwordTemplate = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "ck_account_fb_bind_password"));
+                String showPassword = String.format(passwordTemplate, currentPassword);
+                LogUtil.iT(TAG, "password:" + passwordTemplate);
                 tvPassword.setText(showPassword);
 
             } else {
@@ -321,17 +321,17 @@ public class ShowFBBindAccountDialog extends BaseDialog {
                 int lastIndex = usernameAndPasswords[i].lastIndexOf(":");
                 String uName = usernameAndPasswords[i].substring(0, lastIndex);
                 String pWord = usernameAndPasswords[i].substring(lastIndex + 1, usernameAndPasswords[i].length());
-                boolean isSome = false;
+                boolean isDuplicate = false;
                 // Only the first entry per username is kept, so users and passwords stay the same
                 // length and index-aligned; later duplicates are ignored even if their password
                 // differs.
                 for (int j = 0; j < users.size(); j++) {
                     if (uName.equals(users.get(j))) {
-                        isSome = true;
+                        isDuplicate = true;
                         break;
                     }
                 }
-                if (!isSome) {
+                if (!isDuplicate) {
                     users.add(uName);
                     passwords.add(pWord);
                 }
@@ -350,20 +350,20 @@ public class ShowFBBindAccountDialog extends BaseDialog {
             LogUtil.iT(TAG,"没有write权限");
             // The flag is true until the first request is made; with no stored value, the first
             // call counts as first.
-            boolean isFirstRequestRead = com.ck.sdk.utils.files.SPUtil.getBoolean(mActivity,"isFirstRequestWrite",true);
+            boolean isFirstRequestWrite = com.ck.sdk.utils.files.SPUtil.getBoolean(mActivity,"isFirstRequestWrite",true);
             //第一次
-            if (isFirstRequestRead){
+            if (isFirstRequestWrite){
                 LogUtil.iT(TAG,"第一次，直接申请READ_PHONE_STATE");
                 com.ck.sdk.utils.files.SPUtil.setBoolean(mActivity,"isFirstRequestWrite",false);
                 showWritePermissionContent(mActivity);
             }else {
-                boolean b = ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                LogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + b);
+                boolean shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                LogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + shouldShow);
                 // A false rationale flag after the first attempt means the system dialog would not
                 // appear, so the in-app explanation with its retry and skip buttons is shown
                 // instead.
-                if (b) {
-                    LogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + b);
+                if (shouldShow) {
+                    LogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + shouldShow);
                     LogUtil.iT("", "弹窗申请WRITE_EXTERNAL_STORAGE");
                     LogUtil.iT(TAG,"非第一次，弹窗申请READ_PHONE_STATE");
                     showWritePermissionContent(mActivity);
