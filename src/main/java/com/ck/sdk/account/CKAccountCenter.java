@@ -55,8 +55,8 @@ public class CKAccountCenter {
 
 		public int index;
 
-		private LoginType(int _index) {
-			this.index = _index;
+		private LoginType(int index) {
+			this.index = index;
 		}
 	}
 
@@ -72,12 +72,12 @@ public class CKAccountCenter {
 	/**登陆类型*/
 	private int loginType;
 
-	public Activity getmActivity() {
+	public Activity getActivity() {
 		return mActivity;
 	}
 
-	public void setmActivity(Activity mActivity) {
-		this.mActivity = mActivity;
+	public void setActivity(Activity activity) {
+		this.mActivity = activity;
 	}
 
 	private static CKAccountCenter instance;
@@ -139,13 +139,13 @@ public class CKAccountCenter {
 
 				CKAppEvents.getInstance().login(userResult.username);
 				userResult.user_auth_status = response.user.authStatus;
-				int user_auth_control =  response.user.authControl;
+				int userAuthControl =  response.user.authControl;
 				if (userResult.user_auth_status == 0) {
-					if (user_auth_control == 0) {
+					if (userAuthControl == 0) {
 						// 登录流程结束
 						senduserCallback(userResult);
 					}else {
-						showBingIdCardTipDialog(user_auth_control,userResult);
+						showBingIdCardTipDialog(userAuthControl,userResult);
 					}
 				} else {
 					// 登录流程结束
@@ -209,17 +209,17 @@ public class CKAccountCenter {
 	}
 	private CKAccountCenter(){}
 	
-	public void init(Activity _mActivity, InitParam _mInitParam) {
-		this.mActivity = _mActivity;
-		this.mInitParam = _mInitParam;
+	public void init(Activity activity, InitParam initParam) {
+		this.mActivity = activity;
+		this.mInitParam = initParam;
 		initWX();
 		GameState.sdkVersionAccount = AccountVersion.SDK_VERSION;
 		progressDialog = new CustomDialog(mActivity);
 		progressDialog.setMessage(mActivity.getString(ResourceUtils.getStringId(mActivity, "ck_account_loading")));
 	}
 	
-	public CKAccountCenter(InitParam _mInitParam) {
-		this.mInitParam = _mInitParam;
+	public CKAccountCenter(InitParam initParam) {
+		this.mInitParam = initParam;
 	}
 
 	/**
@@ -234,10 +234,10 @@ public class CKAccountCenter {
 	/**
 	 * 使用单方接口登录的方法
 	 * 由单方SDK实现UserCallback接口，处理UserResult的数据，实现登录成功后的处理
-	 * @param _userCallback 回调接口对象
+	 * @param userCallback 回调接口对象
 	 */
-	public void login(UserCallback _userCallback) {
-		this.userCallback = _userCallback;
+	public void login(UserCallback userCallback) {
+		this.userCallback = userCallback;
 		LogUtil.iT("logout", "login："+com.ck.sdk.utils.files.SPUtil.getBoolean(mActivity, "isLogoutSucc", false));
 		if(com.ck.sdk.utils.files.SPUtil.getBoolean(mActivity, "isLogoutSucc", false)){
 			boolean isAgree = com.ck.sdk.utils.files.SPUtil.getBoolean(mActivity, "isAgree", false);
@@ -248,7 +248,7 @@ public class CKAccountCenter {
 				agreeClauseDialog.setOnAgreeClickListener(new CkAgreeClauseDialog.OnAgreeClickListener() {
 					
 					@Override
-					public void onAgree(Dialog view) {
+					public void onAgree(Dialog dialog) {
 						LogUtil.iT(TAG, "已同意条款");
 						com.ck.sdk.utils.files.SPUtil.setBoolean(mActivity, "isAgree",true);
 						loginDailog = new LoginDialog(mActivity);
@@ -287,7 +287,7 @@ public class CKAccountCenter {
 				agreeClauseDialog.setOnAgreeClickListener(new CkAgreeClauseDialog.OnAgreeClickListener() {
 					
 					@Override
-					public void onAgree(Dialog view) {
+					public void onAgree(Dialog dialog) {
 						LogUtil.iT(TAG, "已同意条款");
 						com.ck.sdk.utils.files.SPUtil.setBoolean(mActivity, "isAgree",true);
 						loginDailog = new LoginDialog(mActivity);
@@ -312,34 +312,34 @@ public class CKAccountCenter {
 		}
 		
 	}
-	public void thirdLoginResult(int _loginType,boolean isLoginSucess,boolean isShowFBDialog) {
-		if (_loginType > 0) {
-			loginType =_loginType;
+	public void thirdLoginResult(int loginType,boolean isLoginSuccess,boolean isShowFBDialog) {
+		if (loginType > 0) {
+			this.loginType =loginType;
 		}
 		if (loginDailog != null) {
 			if (progressDialog != null) {
 				progressDialog.cancel();
 			}
 			
-			if(isLoginSucess){
+			if(isLoginSuccess){
 				loginDailog.cancel();
 			}
 			
 		} else {
 			LogUtil.iT(TAG, "登陆对话框为空");
 		}
-		LogUtil.iT(TAG, "loginType:"+_loginType);
+		LogUtil.iT(TAG, "loginType:"+loginType);
 		LogUtil.iT(TAG, "isShowBindFBDialog:"+isShowFBDialog);
-		if ((_loginType == LoginType.FB.index ||_loginType == LoginType.GOOGLE.index || _loginType == LoginType.TWITTER.index)&&isShowFBDialog) {
-			ShowFBBindAccountDialog showFBBindAccountDialog = new ShowFBBindAccountDialog(mActivity,_loginType);
+		if ((loginType == LoginType.FB.index ||loginType == LoginType.GOOGLE.index || loginType == LoginType.TWITTER.index)&&isShowFBDialog) {
+			ShowFBBindAccountDialog showFBBindAccountDialog = new ShowFBBindAccountDialog(mActivity,loginType);
 			showFBBindAccountDialog.show();
 		}
 		
 	}
 
-	public void thirdLoginResultSuc(String account_id,int _loginType,boolean isShowFBDialog) {
-		CKAppEvents.getInstance().login(account_id);		
-		thirdLoginResult( _loginType,true,isShowFBDialog);
+	public void thirdLoginResultSuc(String accountId,int loginType,boolean isShowFBDialog) {
+		CKAppEvents.getInstance().login(accountId);		
+		thirdLoginResult( loginType,true,isShowFBDialog);
 	}
 
 	/***
@@ -390,10 +390,10 @@ public class CKAccountCenter {
 	}
 
 	public void onDestroy(){
-		destrorFloatView();
+		destroyFloatView();
 	}
 
-	private void destrorFloatView(){
+	private void destroyFloatView(){
 		try {
 			Intent intent = new Intent(this.mActivity, FloatViewService.class);
 			this.mActivity.stopService(intent);
@@ -417,8 +417,8 @@ public class CKAccountCenter {
 		this.loginDailog = loginDailog;
 	}
 	
-	public void showBingIdCardTipDialog(int user_auth_control,UserResult result) {
-		BindIdCardTipDialog bindIdCardTipDialog = new BindIdCardTipDialog(mActivity,user_auth_control,result);
+	public void showBingIdCardTipDialog(int userAuthControl,UserResult result) {
+		BindIdCardTipDialog bindIdCardTipDialog = new BindIdCardTipDialog(mActivity,userAuthControl,result);
 		bindIdCardTipDialog.show();
 		
 	}
