@@ -94,7 +94,7 @@ public class CKAccountCenter {
 	/** 当前登陆的密码 */
 	private String currentPassword;
 	/** 登陆对话框 */
-	public LoginDialog loginDailog;
+	public LoginDialog loginDialog;
 
 	private IWXAPI msgApi;
 	
@@ -145,7 +145,7 @@ public class CKAccountCenter {
 						// 登录流程结束
 						senduserCallback(userResult);
 					}else {
-						showBingIdCardTipDialog(userAuthControl,userResult);
+						showBindIdCardTipDialog(userAuthControl,userResult);
 					}
 				} else {
 					// 登录流程结束
@@ -157,8 +157,8 @@ public class CKAccountCenter {
 				
 				SubmitExtraDataUtil.submitOrSaveData(null,214,null,code+"",errorMsg,null);
 				
-				loginDailog = new LoginDialog(mActivity);
-				loginDailog.show();
+				loginDialog = new LoginDialog(mActivity);
+				loginDialog.show();
 			}
 		}
 
@@ -166,8 +166,8 @@ public class CKAccountCenter {
 		public void onError(Call call, Exception e, int id) {
 			LogUtil.iT(TAG, "onError()="+e.toString());
 			SubmitExtraDataUtil.submitOrSaveData(null,214,null,null,"网络异常",null);
-			loginDailog = new LoginDialog(mActivity);
-			loginDailog.show();
+			loginDialog = new LoginDialog(mActivity);
+			loginDialog.show();
 		}
 
 		@Override
@@ -251,15 +251,15 @@ public class CKAccountCenter {
 					public void onAgree(Dialog dialog) {
 						LogUtil.iT(TAG, "已同意条款");
 						com.ck.sdk.utils.files.SPUtil.setBoolean(mActivity, "isAgree",true);
-						loginDailog = new LoginDialog(mActivity);
-						loginDailog.show();
+						loginDialog = new LoginDialog(mActivity);
+						loginDialog.show();
 					}
 				});
 				
 			}else{
 				LogUtil.iT(TAG, "同意条款isAgree:"+isAgree);
-				loginDailog = new LoginDialog(mActivity);
-				loginDailog.show();
+				loginDialog = new LoginDialog(mActivity);
+				loginDialog.show();
 			}
 			return;
 		}
@@ -290,15 +290,15 @@ public class CKAccountCenter {
 					public void onAgree(Dialog dialog) {
 						LogUtil.iT(TAG, "已同意条款");
 						com.ck.sdk.utils.files.SPUtil.setBoolean(mActivity, "isAgree",true);
-						loginDailog = new LoginDialog(mActivity);
-						loginDailog.show();
+						loginDialog = new LoginDialog(mActivity);
+						loginDialog.show();
 					}
 				});
 				
 			}else{
 				LogUtil.iT(TAG, "同意条款isAgree:"+isAgree);
-				loginDailog = new LoginDialog(mActivity);
-				loginDailog.show();
+				loginDialog = new LoginDialog(mActivity);
+				loginDialog.show();
 			}
 			
 		}
@@ -316,13 +316,13 @@ public class CKAccountCenter {
 		if (loginType > 0) {
 			this.loginType =loginType;
 		}
-		if (loginDailog != null) {
+		if (loginDialog != null) {
 			if (progressDialog != null) {
 				progressDialog.cancel();
 			}
 			
 			if(isLoginSuccess){
-				loginDailog.cancel();
+				loginDialog.cancel();
 			}
 			
 		} else {
@@ -413,11 +413,11 @@ public class CKAccountCenter {
 		mActivity.startActivity(intent);
 	}
 
-	public void setLoginDailog(LoginDialog loginDailog) {
-		this.loginDailog = loginDailog;
+	public void setLoginDialog(LoginDialog loginDialog) {
+		this.loginDialog = loginDialog;
 	}
 	
-	public void showBingIdCardTipDialog(int userAuthControl,UserResult result) {
+	public void showBindIdCardTipDialog(int userAuthControl,UserResult result) {
 		BindIdCardTipDialog bindIdCardTipDialog = new BindIdCardTipDialog(mActivity,userAuthControl,result);
 		bindIdCardTipDialog.show();
 		

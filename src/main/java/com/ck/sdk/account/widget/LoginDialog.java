@@ -139,7 +139,7 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
             initTwitter();
         }
 
-        CKAccountCenter.getInstance().setLoginDailog(this);
+        CKAccountCenter.getInstance().setLoginDialog(this);
 
         CKSDK.getInstance().setActivityCallback(new ActivityCallbackAdapter() {
             @Override
@@ -892,7 +892,7 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
                     if (userAuthControl == 0) {
                         CKAccountCenter.getInstance().senduserCallback(userResult);
                     } else {
-                        CKAccountCenter.getInstance().showBingIdCardTipDialog(userAuthControl, userResult);
+                        CKAccountCenter.getInstance().showBindIdCardTipDialog(userAuthControl, userResult);
                     }
                 } else {
                     CKAccountCenter.getInstance().senduserCallback(userResult);

@@ -396,7 +396,7 @@ public class RegisterDialog extends BaseDialog {
 							CKAccountCenter.getInstance().senduserCallback(userResult);
 						}else{
 							//进入绑定实名流程
-							CKAccountCenter.getInstance().showBingIdCardTipDialog(userAuthControl,userResult);
+							CKAccountCenter.getInstance().showBindIdCardTipDialog(userAuthControl,userResult);
 						}
 
 					}else{
