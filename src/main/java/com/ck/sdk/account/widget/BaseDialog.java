@@ -68,15 +68,15 @@ public abstract class BaseDialog {
     }
 
     /** 没有网络时提示并返回true */
-    protected boolean netWrokErrToast() {
+    protected boolean networkErrToast() {
         if (DeviceUtil.isNetWorkAvailable(mContext)) {
             return false;
         }
-        showNetWrokErrToast();
+        showNetworkErrToast();
         return true;
     }
 
-    protected void showNetWrokErrToast() {
+    protected void showNetworkErrToast() {
         Toast.makeText(mContext, mContext.getString(ResourceUtils.getStringId(mContext, "ck_account_network_anomaly")), Toast.LENGTH_SHORT).show();
     }
 

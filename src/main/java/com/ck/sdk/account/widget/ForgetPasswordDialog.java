@@ -58,7 +58,7 @@ public class ForgetPasswordDialog extends BaseDialog {
             Toast.makeText(mContext, mContext.getString(ResourceUtils.getStringId(mContext, "ck_account_email_empty")), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (netWrokErrToast()) {
+        if (networkErrToast()) {
             return;
         }
         ApiClient.resetPassword(username, email, new GsonCallback() {
@@ -77,7 +77,7 @@ public class ForgetPasswordDialog extends BaseDialog {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.iT(TAG, "onError()=" + e);
-                showNetWrokErrToast();
+                showNetworkErrToast();
             }
 
             @Override

@@ -690,7 +690,7 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
             dismiss();
         } else if (id == ResourceUtils.getId(mContext, "ivCkAccountSelect")) {
             accountSelect();
-        } else if (!netWrokErrToast()) {
+        } else if (!networkErrToast()) {
             if (id == ResourceUtils.getId(mContext, "btnCkAccountRegister")) {
                 LogUtil.iT(TAG, "btnCkAccountRegister");
                 RegisterDialog registerDialog = new RegisterDialog(mContext);
@@ -909,7 +909,7 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
         public void onError(Call call, Exception e, int id) {
             LogUtil.iT(TAG, "onError()=" + e.toString());
             SubmitExtraDataUtil.submitOrSaveData(null, 214, null, null, "网络异常", null);
-            showNetWrokErrToast();
+            showNetworkErrToast();
         }
 
         @Override

@@ -236,7 +236,7 @@ public class RegisterDialog extends BaseDialog {
 						int incorrect=ResourceUtils.getStringId(mContext,"ck_account_modify_password_format_incorrect");
 						Toast.makeText(mContext, mContext.getString(incorrect), Toast.LENGTH_SHORT).show();
 					}
-					else if(!netWrokErrToast()){
+					else if(!networkErrToast()){
 						oneQuickRegister(username, password);
 					}
 				}
@@ -327,7 +327,7 @@ public class RegisterDialog extends BaseDialog {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				LogUtil.iT("onError()", e.toString());
-				showNetWrokErrToast();
+				showNetworkErrToast();
 
 				SubmitExtraDataUtil.submitOrSaveData(null, 104, null, null, "网络异常", null);
 
@@ -422,7 +422,7 @@ public class RegisterDialog extends BaseDialog {
 
 				SubmitExtraDataUtil.submitOrSaveData(null, 114, null, null, "网络异常", null);
 
-				showNetWrokErrToast();
+				showNetworkErrToast();
 			}
 			
 			@Override
