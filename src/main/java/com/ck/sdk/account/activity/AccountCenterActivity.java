@@ -212,11 +212,11 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
     }
 
     private void openImageChooserActivity() {
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("image/*");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("image/*");
         startActivityForResult(
-                Intent.createChooser(i, "Image Chooser"),
+                Intent.createChooser(intent, "Image Chooser"),
                 FILE_CHOOSER_RESULT_CODE);
     }
 
@@ -298,16 +298,16 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
 
     private void showFbBindCKAccount() {
         String fbUsername = SPUtil.getUsername(this);
-        String fbpassword = SPUtil.getString(this, fbUsername, "");
-        String accountTempalte = getResources().getString(ResourceUtils.getStringId(this, "ck_account_fb_bind_account"));
-        String account = String.format(accountTempalte, fbUsername);
-        LogUtil.iT("account", accountTempalte);
+        String fbPassword = SPUtil.getString(this, fbUsername, "");
+        String accountTemplate = getResources().getString(ResourceUtils.getStringId(this, "ck_account_fb_bind_account"));
+        String account = String.format(accountTemplate, fbUsername);
+        LogUtil.iT("account", accountTemplate);
         LogUtil.iT("showAccount", account);
         tvThirdBindCKAccountUsername.setText(account);
 
 
         String passwordTemplate = getResources().getString(ResourceUtils.getStringId(this, "ck_account_fb_bind_password"));
-        String password = String.format(passwordTemplate, fbpassword);
+        String password = String.format(passwordTemplate, fbPassword);
         LogUtil.iT("password", passwordTemplate);
         tvThirdBindCKAccountPassWord.setText(password);
 
@@ -319,7 +319,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         }
 
 
-        if (TextUtils.isEmpty(fbpassword)) {
+        if (TextUtils.isEmpty(fbPassword)) {
             tvThirdBindCKAccountPassWord.setVisibility(View.GONE);
         } else {
             tvThirdBindCKAccountPassWord.setVisibility(View.VISIBLE);
@@ -366,20 +366,20 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * 打开twittwer
+     * 打开twitter
      *
-     * @param screen_name TWITTERScreen_name
+     * @param screenName Twitter screen_name
      */
-    private Intent getTwittwerIntent(String screen_name) {
+    private Intent getTwitterIntent(String screenName) {
         Uri uri;
         try {
-            LogUtil.iT("test000", "screen_name:" + screen_name);
+            LogUtil.iT("test000", "screen_name:" + screenName);
             getPackageManager().getPackageInfo("com.twitter.android", 0);
-            LogUtil.iT("test111", "screen_name:" + screen_name);
-            uri = Uri.parse("twitter://user?screen_name=" + screen_name);
+            LogUtil.iT("test111", "screen_name:" + screenName);
+            uri = Uri.parse("twitter://user?screen_name=" + screenName);
         } catch (Exception e) {
-            LogUtil.iT("test222", "screen_name:" + screen_name);
-            uri = Uri.parse("https://twitter.com/#!/" + screen_name);
+            LogUtil.iT("test222", "screen_name:" + screenName);
+            uri = Uri.parse("https://twitter.com/#!/" + screenName);
         }
         return new Intent(Intent.ACTION_VIEW, uri);
     }
@@ -406,23 +406,23 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
     }
 
     private void getBindEmail() {
-        String user_id = SPUtil.getUsername(this);
-        String user_token = SPUtil.getToken(this);
-        ApiClient.getBindEmail(user_id, user_token, new GsonCallback() {
+        String username = SPUtil.getUsername(this);
+        String token = SPUtil.getToken(this);
+        ApiClient.getBindEmail(username, token, new GsonCallback() {
             @Override
             public void onResponse(ResponseResult response, int id) {
-                int a = response.result.resultCode;
-                if (a == 2000) {
+                int code = response.result.resultCode;
+                if (code == 2000) {
                     email = response.user.email;
                     LogUtil.iT("email", email);
                     SPUtil.setEmail(AccountCenterActivity.this, email);
                     switchBindEmailOrUnbindEmail();
-                    String strMobile = response.user.mobile;
-                    if (!TextUtils.isEmpty(strMobile)) {
+                    String mobile = response.user.mobile;
+                    if (!TextUtils.isEmpty(mobile)) {
                         tvCkAccountPhone.setVisibility(View.GONE);
                     }
                 } else {
-                    String errorMsg = ApiClient.getErrorMsg(AccountCenterActivity.this, a);
+                    String errorMsg = ApiClient.getErrorMsg(AccountCenterActivity.this, code);
                     Toast.makeText(AccountCenterActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -471,15 +471,15 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
             }
             finish();
         } else {
-            String user_id = SPUtil.getUsername(this);
-            String user_token = SPUtil.getToken(this);
+            String username = SPUtil.getUsername(this);
+            String token = SPUtil.getToken(this);
             SPUtil.remove(this, "ckaccount_user_token");
             finish();
-            ApiClient.logout(user_id, user_token, new GsonCallback() {
+            ApiClient.logout(username, token, new GsonCallback() {
                 @Override
                 public void onResponse(ResponseResult response, int id) {
-                    int a = response.result.resultCode;
-                    if (a == 2000) {
+                    int code = response.result.resultCode;
+                    if (code == 2000) {
                         CKAccountCenter.getInstance().hideFloatingView();
                         LogUtil.iT("logout", "true");
                         com.ck.sdk.utils.files.SPUtil.setBoolean(AccountCenterActivity.this, "isLogoutSucc", true);
@@ -547,8 +547,8 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
             layoutCkKefu.setVisibility(View.GONE);
         } else if (id == ResourceUtils.getId(this, "tvCkRealName")) {
             // 实名认证
-            int type = Integer.valueOf(SPUtil.getUserAuthControl(this));
-            BindIdCardTipDialog bindIdCardTipDialog = new BindIdCardTipDialog(this, type, null);
+            int userAuthControl = Integer.valueOf(SPUtil.getUserAuthControl(this));
+            BindIdCardTipDialog bindIdCardTipDialog = new BindIdCardTipDialog(this, userAuthControl, null);
             bindIdCardTipDialog.show();
         }
     }
@@ -564,8 +564,8 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         } else {
             LogUtil.iT("userAuthStatus", userAuthStatus);
             if (!TextUtils.isEmpty(userAuthStatus)) {
-                int errorCode = Integer.valueOf(userAuthStatus);
-                if (errorCode != 0) {
+                int authStatus = Integer.valueOf(userAuthStatus);
+                if (authStatus != 0) {
                     tvCkRealName.setVisibility(View.GONE);
                 }
             }
@@ -581,7 +581,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void ShowFBBindAccountDialog() {
+    private void showFBBindAccountDialog() {
     }
 
     private void getFbBindCKAccountPassWord() {
