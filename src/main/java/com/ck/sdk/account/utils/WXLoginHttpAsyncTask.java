@@ -33,9 +33,9 @@ public class WXLoginHttpAsyncTask extends HttpAsyncTask<JSONObject> {
             CKAccountCenter.getInstance().thirdLoginResult(loginType, false, false);
             return;
         }
-        int resultcode = result.optInt("resultCode", -1);
-        if (resultcode != 0) {
-            LogUtil.iT(TAG, "微信登录失败 " + resultcode);
+        int resultCode = result.optInt("resultCode", -1);
+        if (resultCode != 0) {
+            LogUtil.iT(TAG, "微信登录失败 " + resultCode);
             Toast.makeText(mContext, result.optString("errMsg"), Toast.LENGTH_SHORT).show();
             if (autoLogin) {
                 // 保存的微信用户已不能登录，下次重新微信授权
