@@ -580,8 +580,8 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
         users = new ArrayList<String>();
         passwords = new ArrayList<String>();
 
-        String spTmp = SPUtil.getString(mContext, "ckaccount_user_list", "");
-        String[] usernameAndPasswords = spTmp.split(";");
+        String savedUserList = SPUtil.getString(mContext, "ckaccount_user_list", "");
+        String[] usernameAndPasswords = savedUserList.split(";");
         int length = usernameAndPasswords.length;
         LogUtil.iT("length", length);
         String passWord = "";
@@ -610,8 +610,8 @@ public class LoginDialog extends BaseDialog implements OnClickListener {
         passwords = new ArrayList<String>();
 
 
-        String spTmp = SPUtil.getString(mContext, "ckaccount_user_list", "");
-        String[] usernameAndPasswords = spTmp.split(";");
+        String savedUserList = SPUtil.getString(mContext, "ckaccount_user_list", "");
+        String[] usernameAndPasswords = savedUserList.split(";");
         int length = usernameAndPasswords.length;
         LogUtil.iT("length", length);
 

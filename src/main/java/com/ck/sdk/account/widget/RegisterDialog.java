@@ -251,8 +251,8 @@ public class RegisterDialog extends BaseDialog {
 	 * 获取用户列表
 	 */
 	private void getUserList() {
-		String spTmp = SPUtil.getString(mContext, "ckaccount_user_list", "");
-		String[] usernameAndPasswords = spTmp.split(";");
+		String savedUserList = SPUtil.getString(mContext, "ckaccount_user_list", "");
+		String[] usernameAndPasswords = savedUserList.split(";");
 		int length = usernameAndPasswords.length;
 		LogUtil.iT("length", length);
 		for (int i = 0; i < length; i++) {

@@ -303,13 +303,13 @@ public class ShowFBBindAccountDialog extends BaseDialog {
     private void getUserList() {
         users = new ArrayList<>();
         passwords = new ArrayList<>();
-        String spTmp = SPUtil.getString(mContext, "ckaccount_user_list", "");
+        String savedUserList = SPUtil.getString(mContext, "ckaccount_user_list", "");
         //保存登录过的账号,格式：username:password;username:password;username:password;
-        LogUtil.iT(TAG, "spTmp length:" + spTmp.length());
+        LogUtil.iT(TAG, "spTmp length:" + savedUserList.length());
         // Stored format is "username:password;" repeated; the trailing ";" yields no empty piece
         // because split drops trailing empty strings, and an empty preference yields one empty
         // piece that fails the ":" check below.
-        String[] usernameAndPasswords = spTmp.split(";");
+        String[] usernameAndPasswords = savedUserList.split(";");
         int length = usernameAndPasswords.length;
         LogUtil.iT(TAG, "length:" + length);
         for (int i = 0; i < length; i++) {
