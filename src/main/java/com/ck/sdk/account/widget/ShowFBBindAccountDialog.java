@@ -348,7 +348,7 @@ public class ShowFBBindAccountDialog extends BaseDialog {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_DENIED) {
             LogUtil.iT(TAG,"没有write权限");
-            // The flag is true until the first request is made; with no stored value, the first
+            // The flag is true until the explanation is first shown here; with no stored value, the first
             // call counts as first.
             boolean isFirstRequestWrite = com.ck.sdk.utils.files.SPUtil.getBoolean(mActivity,"isFirstRequestWrite",true);
             //第一次
