@@ -425,8 +425,8 @@ public class CKUser {
 				dialog.setCancelable(false);
 				dialog.setCanceledOnTouchOutside(false);
 				View view = View.inflate(context,UniR.getLayoutId("ck_goto_playstore"), null);
-				Button bt_gotoStore_ok = (Button)view.findViewById(UniR.getViewID("bt_gotoStore_ok"));
-				Button bt_gotoStore_cancel = (Button)view.findViewById(UniR.getViewID("bt_gotostore_cancel"));
+				Button bt_gotoStore_ok = view.findViewById(UniR.getViewID("bt_gotoStore_ok"));
+				Button bt_gotoStore_cancel = view.findViewById(UniR.getViewID("bt_gotostore_cancel"));
 				bt_gotoStore_ok.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -18,7 +18,7 @@ public class CustomDialog extends Dialog {
 		super(context, theme);
 		setCancelable(false);
 		setContentView(UniR.getLayoutId("ck_custom_dialog"));
-		tvMessage = (TextView) findViewById(UniR.getViewID("tvCkLoadingMessage"));
+		tvMessage = findViewById(UniR.getViewID("tvCkLoadingMessage"));
 	}
 
 	public void setMessage(String message) {

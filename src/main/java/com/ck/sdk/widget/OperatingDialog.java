@@ -63,8 +63,8 @@ public class OperatingDialog extends Dialog {
 		LogUtil.iT("height ", lp.height);
 		getWindow().setAttributes(lp);
 
-		close = (ImageButton) findViewById(UniR.getViewID("iv_operation_close"));
-		webView = (BaseWebView) findViewById(UniR.getViewID("web_operation"));
+		close = findViewById(UniR.getViewID("iv_operation_close"));
+		webView = findViewById(UniR.getViewID("web_operation"));
 		close.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -23,8 +23,8 @@ public class PermissionDialog extends Dialog {
 		super(activity, UniR.getStyleId("CustomDialog"));
 		setCancelable(false);
 		setContentView(UniR.getLayoutId("dialog_ck_permission"));
-		tvTitle = (TextView) findViewById(UniR.getViewID("tvCkPermissionTitle"));
-		tvContent = (TextView) findViewById(UniR.getViewID("tvCkPermissionContent"));
+		tvTitle = findViewById(UniR.getViewID("tvCkPermissionTitle"));
+		tvContent = findViewById(UniR.getViewID("tvCkPermissionContent"));
 		findViewById(UniR.getViewID("btnCkPermissionAgree")).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
