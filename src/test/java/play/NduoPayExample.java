@@ -52,17 +52,17 @@ public class NduoPayExample {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
-            String[] w = line.trim().split("\\s+");
+            String[] words = line.trim().split("\\s+");
             int before = calls.get();
             try {
-                switch (w[0]) {
+                switch (words[0]) {
                     case "": continue;
                     case "login": NduoPay.showLogin(activity, callback); break;
-                    case "pay": NduoPay.pay(activity, w[1], w[2], w[3], w[4], Integer.parseInt(w[5]), w[6], w[7],
-                            Integer.parseInt(w[8]), w[9], callback); break;
-                    case "logout": NduoPay.logout(activity, w[1], w[2], callback); break;
+                    case "pay": NduoPay.pay(activity, words[1], words[2], words[3], words[4], Integer.parseInt(words[5]), words[6], words[7],
+                            Integer.parseInt(words[8]), words[9], callback); break;
+                    case "logout": NduoPay.logout(activity, words[1], words[2], callback); break;
                     case "destroy": NduoPay.onDestroy(activity); continue;
-                    default: System.out.println("unknown command: " + w[0]); continue;
+                    default: System.out.println("unknown command: " + words[0]); continue;
                 }
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);
