@@ -24,6 +24,8 @@ import com.jalvalia.utilities.JniBridge;
 import com.jalvalia.utilities.UtilitiesAlipay;
 import com.jalvalia.utilities.UtilitiesWeChat;
 import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.json.JSONObject;
@@ -147,7 +149,7 @@ public class GameTest {
 
     private String wechatPayAnswer(int errCode) throws Exception {
         GameRecord.clear();
-        Intent answer = new Intent(game, WXPayEntryActivity.class).putExtra("type", 5).putExtra("errCode", errCode).putExtra("errStr", "denied");
+        Intent answer = new Intent(game, WXPayEntryActivity.class).putExtra("type", ConstantsAPI.COMMAND_PAY_BY_WX).putExtra("errCode", errCode).putExtra("errStr", "denied");
         assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get().isFinishing());
         JSONObject pay = awaitGame("pay");
         return pay.getBoolean("success") + " " + pay.optString("msg");
@@ -177,8 +179,8 @@ public class GameTest {
                 + sent.getStringExtra("timeStamp") + " " + sent.getStringExtra("sign"));
 
         assertTrue(game.getPackageManager().getActivityInfo(new ComponentName(game, game.getPackageName() + ".wxapi.WXPayEntryActivity"), 0).exported);
-        assertEquals("true ", wechatPayAnswer(0));
-        assertEquals("false 支付取消。", wechatPayAnswer(-2));
+        assertEquals("true ", wechatPayAnswer(BaseResp.ErrCode.ERR_OK));
+        assertEquals("false 支付取消。", wechatPayAnswer(BaseResp.ErrCode.ERR_USER_CANCEL));
         assertEquals("false 支付失败：denied", wechatPayAnswer(-1));
     }
 

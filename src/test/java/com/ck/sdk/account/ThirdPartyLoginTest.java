@@ -22,6 +22,8 @@ import com.ck.sdk.account.widget.ShowFBBindAccountDialog;
 import com.facebook.login.LoginManager;
 import com.jalvalia.mississippi.mississippi;
 import com.jalvalia.utilities.JniBridge;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
 
 import org.json.JSONObject;
@@ -180,7 +182,7 @@ public class ThirdPartyLoginTest {
 
     private void weChatAnswers(int errCode, String code) {
         host.start(new Intent().setClassName(game, game.getPackageName() + ".wxapi.WXEntryActivity")
-                .putExtra("type", 1).putExtra("errCode", errCode).putExtra("code", code));
+                .putExtra("type", ConstantsAPI.COMMAND_SENDAUTH).putExtra("errCode", errCode).putExtra("code", code));
     }
 
     @Test
@@ -193,11 +195,11 @@ public class ThirdPartyLoginTest {
         shadowOf(game.getPackageManager()).installPackage(wechat);
         click("btnCkAccountWXLogin");
         assertEquals("com.tencent.mm", outsidePackage());
-        weChatAnswers(-2, null);
+        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null);
         Host.settle();
         assertNotNull(host.find("btnCkAccountWXLogin"));
         click("btnCkAccountWXLogin");
-        weChatAnswers(0, "c" + newId());
+        weChatAnswers(BaseResp.ErrCode.ERR_OK, "c" + newId());
         String userName = awaitLogin().getString("userName");
         assertNotNull(com.ck.sdk.utils.files.SPUtil.getString(game, "WX_AUTH_TIME", null));
         assertEquals(CKAccountCenter.LoginType.WX.index, CKAccountCenter.getInstance().getLoginType());
