@@ -74,7 +74,7 @@ public class GameTest {
         assertEquals(mississippi.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         assertNotNull(Cocos2dxGLSurfaceView.getInstance());
-        assertTrue((Boolean) ReflectionHelpers.getField(game, "mInit"));
+        assertTrue(ReflectionHelpers.getField(game, "mInit"));
     }
 
     @Test
