@@ -112,12 +112,12 @@ public final class CkServer {
         if ("10001".equals(params.get("sdkType"))) {
             String userId = verify.optString("userId");
             if (userId.isEmpty()) {
-                return error(1001, "userId is empty");
+                return error(ThirdLogin.NO_USER_ID, "userId is empty");
             }
             String uid = uidFor(params.get("ckAppId"), "cp", userId);
             return ok(new JSONObject(Map.of("uid", uid, "token", newToken(uid))));
         }
-        return error(1000, "unknown login type");
+        return error(ThirdLogin.BAD_SDK, "unknown login type");
     }
 
     public static JSONObject ok(Object result) throws Exception {
