@@ -44,54 +44,54 @@ public final class AccountApi {
     }
 
     static void install(CkServer server) {
-        server.route("/account/quickRegisterInfo", p -> quickRegisterInfo());
-        server.route("/account/register", p -> register(server, p));
-        server.route("/account/login", p -> login(server, p));
-        server.route("/account/logout", p -> session(p, a -> {
-            sessions.remove(p.get("token"));
+        server.route("/account/quickRegisterInfo", params -> quickRegisterInfo());
+        server.route("/account/register", params -> register(server, params));
+        server.route("/account/login", params -> login(server, params));
+        server.route("/account/logout", params -> session(params, account -> {
+            sessions.remove(params.get("token"));
             return answer(OK);
         }));
-        server.route("/account/bindEmailInfo", p -> session(p, a -> withUser(answer(OK), a)));
-        server.route("/account/bindEmail", p -> session(p, a -> {
-            if (!p.getOrDefault("email", "").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+        server.route("/account/bindEmailInfo", params -> session(params, account -> withUser(answer(OK), account)));
+        server.route("/account/bindEmail", params -> session(params, account -> {
+            if (!params.getOrDefault("email", "").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
                 return answer(BAD_EMAIL);
             }
-            a.email = p.get("email");
+            account.email = params.get("email");
             return answer(OK);
         }));
-        server.route("/account/unbindEmail", p -> session(p, a -> {
-            if (!a.md5.equals(p.get("password"))) {
+        server.route("/account/unbindEmail", params -> session(params, account -> {
+            if (!account.md5.equals(params.get("password"))) {
                 return answer(WRONG_PASSWORD);
             }
-            a.email = "";
+            account.email = "";
             return answer(OK);
         }));
-        server.route("/account/bindPhone", p -> session(p, a -> {
-            if (!p.getOrDefault("mobile", "").matches("\\+?\\d{6,15}")) {
+        server.route("/account/bindPhone", params -> session(params, account -> {
+            if (!params.getOrDefault("mobile", "").matches("\\+?\\d{6,15}")) {
                 return answer(BAD_MOBILE);
             }
-            a.mobile = p.get("mobile");
+            account.mobile = params.get("mobile");
             return answer(OK);
         }));
-        server.route("/account/modifyPassword", p -> session(p, a -> {
-            if (!a.md5.equals(p.get("oldPassword"))) {
+        server.route("/account/modifyPassword", params -> session(params, account -> {
+            if (!account.md5.equals(params.get("oldPassword"))) {
                 return answer(WRONG_PASSWORD);
             }
-            if (!isMd5(p.get("newPassword"))) {
+            if (!isMd5(params.get("newPassword"))) {
                 return answer(BAD_PASSWORD);
             }
-            a.md5 = p.get("newPassword");
+            account.md5 = params.get("newPassword");
             return answer(OK);
         }));
         server.route("/account/resetPassword", AccountApi::resetPassword);
-        server.route("/account/bindIdCard", p -> session(p, a -> {
-            String name = p.getOrDefault("realName", "").trim();
-            if (name.isEmpty() || !validIdCard(p.getOrDefault("idCard", ""))) {
+        server.route("/account/bindIdCard", params -> session(params, account -> {
+            String name = params.getOrDefault("realName", "").trim();
+            if (name.isEmpty() || !validIdCard(params.getOrDefault("idCard", ""))) {
                 return answer(BAD_ID_CARD);
             }
-            a.realName = name;
-            a.idCard = p.get("idCard");
-            a.authStatus = 1;
+            account.realName = name;
+            account.idCard = params.get("idCard");
+            account.authStatus = 1;
             return answer(OK);
         }));
     }
@@ -112,12 +112,12 @@ public final class AccountApi {
     }
 
     /** Runs the call for the account whose session the request names. */
-    private static synchronized JSONObject session(Map<String, String> p, Call call) throws Exception {
-        Account account = accounts.get(p.get("userName"));
+    private static synchronized JSONObject session(Map<String, String> params, Call call) throws Exception {
+        Account account = accounts.get(params.get("userName"));
         if (account == null) {
             return answer(NO_ACCOUNT);
         }
-        if (!account.userName.equals(sessions.get(p.get("token")))) {
+        if (!account.userName.equals(sessions.get(params.get("token")))) {
             return answer(NO_SESSION);
         }
         return call.answer(account);
@@ -132,39 +132,39 @@ public final class AccountApi {
         return answer(OK).put("user", user);
     }
 
-    private static synchronized JSONObject register(CkServer server, Map<String, String> p) throws Exception {
-        String name = p.getOrDefault("userName", "");
+    private static synchronized JSONObject register(CkServer server, Map<String, String> params) throws Exception {
+        String name = params.getOrDefault("userName", "");
         if (!name.matches("[A-Za-z][A-Za-z0-9_]{5,19}")) {
             return answer(BAD_NAME);
         }
         if (accounts.containsKey(name)) {
             return answer(NAME_TAKEN);
         }
-        if (!isMd5(p.get("password"))) {
+        if (!isMd5(params.get("password"))) {
             return answer(BAD_PASSWORD);
         }
-        Account account = new Account(name, p.get("password"));
+        Account account = new Account(name, params.get("password"));
         accounts.put(name, account);
         return loggedIn(server, account);
     }
 
-    private static synchronized JSONObject login(CkServer server, Map<String, String> p) throws Exception {
-        Account account = accounts.get(p.get("userName"));
+    private static synchronized JSONObject login(CkServer server, Map<String, String> params) throws Exception {
+        Account account = accounts.get(params.get("userName"));
         if (account == null) {
             return answer(NO_ACCOUNT);
         }
-        if (!account.md5.equals(p.get("password"))) {
+        if (!account.md5.equals(params.get("password"))) {
             return answer(WRONG_PASSWORD);
         }
         return loggedIn(server, account);
     }
 
-    private static synchronized JSONObject resetPassword(Map<String, String> p) throws Exception {
-        Account account = accounts.get(p.get("userName"));
+    private static synchronized JSONObject resetPassword(Map<String, String> params) throws Exception {
+        Account account = accounts.get(params.get("userName"));
         if (account == null) {
             return answer(NO_ACCOUNT);
         }
-        if (account.email.isEmpty() || !account.email.equalsIgnoreCase(p.getOrDefault("email", "").trim())) {
+        if (account.email.isEmpty() || !account.email.equalsIgnoreCase(params.getOrDefault("email", "").trim())) {
             return answer(EMAIL_NOT_BOUND);
         }
         String password = randomPassword();
@@ -179,10 +179,10 @@ public final class AccountApi {
         return withUser(answer(OK), account).put("session", new JSONObject().put("token", token));
     }
 
-    private static JSONObject withUser(JSONObject answer, Account a) throws Exception {
-        return answer.put("user", new JSONObject().put("userName", a.userName).put("nickName", a.userName)
-                .put("email", a.email).put("mobile", a.mobile).put("authStatus", a.authStatus)
-                .put("authControl", a.authControl));
+    private static JSONObject withUser(JSONObject answer, Account account) throws Exception {
+        return answer.put("user", new JSONObject().put("userName", account.userName).put("nickName", account.userName)
+                .put("email", account.email).put("mobile", account.mobile).put("authStatus", account.authStatus)
+                .put("authControl", account.authControl));
     }
 
     private static JSONObject answer(int code) throws Exception {
